@@ -115,7 +115,7 @@ public class LaunchActivity extends AppCompatActivity {
             Log.e("Launch", "DB User Id: " + dbuserid);
             // Routing order matters: a missing stored user id always goes to login first, before
             // the user type is checked. User types 4, 5 and 6 each open their own screen, and
-            // every other value opens SubComplaints.
+            // every other value opens the staff hub, DashBoard.
             if (dbuserid == null) {
                 Intent i = new Intent(LaunchActivity.this, LoginActivity.class);
                 startActivity(i);
@@ -137,7 +137,7 @@ public class LaunchActivity extends AppCompatActivity {
                 overridePendingTransition(R.anim.fadein, R.anim.slide_out);
                 finish();
             }  else{
-                Intent i = new Intent(LaunchActivity.this,SubComplaints.class);
+                Intent i = new Intent(LaunchActivity.this,DashBoard.class);
                 startActivity(i);
                 overridePendingTransition(R.anim.fadein, R.anim.slide_out);
                 finish();

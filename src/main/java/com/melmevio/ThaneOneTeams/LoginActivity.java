@@ -158,7 +158,7 @@ public class LoginActivity extends AppCompatActivity {
                                 pd = new MyProgressDialog(LoginActivity.this);
                                 pd.setMessage("Loading. Please wait...");
                                 pd.show();
-                                Intent i = new Intent(LoginActivity.this, SubComplaints.class);
+                                Intent i = new Intent(LoginActivity.this, UserDB == 5 ? QRButton.class : UserDB == 6 ? QRButtonLIst.class : DashBoard.class);
                                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(i);
@@ -215,7 +215,7 @@ public class LoginActivity extends AppCompatActivity {
                             }
 
 
-                            if ((UserDB == 5) && (LoginStatus == 1)) {
+                            else if ((UserDB == 5) && (LoginStatus == 1)) {
                                 pd = new MyProgressDialog(LoginActivity.this);
                                 pd.setMessage("Loading. Please wait...");
                                 pd.show();
@@ -239,7 +239,7 @@ public class LoginActivity extends AppCompatActivity {
                                 pd.dismiss();
                             }
 
-                            if ((UserDB == 6) && (LoginStatus == 1)) {
+                            else if ((UserDB == 6) && (LoginStatus == 1)) {
                                 pd = new MyProgressDialog(LoginActivity.this);
                                 pd.setMessage("Loading. Please wait...");
                                 pd.show();
@@ -263,12 +263,12 @@ public class LoginActivity extends AppCompatActivity {
                             }
 
 
-                            else if ((UserDB == 4) && (LoginStatus == 1)) {
+                            else if (LoginStatus != 1) {
                                 if (UserDB != 4) {
                                     pd = new MyProgressDialog(LoginActivity.this);
                                     pd.setMessage("Loading. Please wait...");
                                     pd.show();
-                                    Intent i = new Intent(LoginActivity.this, SubComplaints.class);
+                                    Intent i = new Intent(LoginActivity.this, DashBoard.class);
                                     i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     startActivity(i);
