@@ -55,6 +55,7 @@ import com.melmevio.ThaneOneTeams.MyProgressDialog;
 import com.melmevio.ThaneOneTeams.R;
 import com.melmevio.ThaneOneTeams.SpinnerObject;
 import com.melmevio.ThaneOneTeams.Sqlite_DB;
+import com.zfdang.multiple_images_selector.ImagesSelectorActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
