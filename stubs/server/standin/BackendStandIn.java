@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's SOAP backend, the web service that CallSoap and CallSoapUser post to.
  * A small SOAP 1.1 server on 127.0.0.1 (the JDK's HTTP server and XML parser) that keeps its data
- * in memory, loaded at start from the seed file stubs/seed.xml (system property standin.seed).
+ * in memory, loaded at start from the seed files stubs/seed*.xml (folder: system property standin.seed).
  * Every reply is computed from that data and from what earlier calls stored. The operations live
  * in one file per area (AccountOps, ...), each registering itself in start().
  */
@@ -43,8 +43,15 @@ public class BackendStandIn {
     /** Starts the stand-in on 127.0.0.1:port (0 = a free port) with the seed data loaded. */
     public static BackendStandIn start(int port) throws Exception {
         BackendStandIn s = new BackendStandIn();
-        s.load(seedPath());
+        File[] seeds = new File(seedPath()).listFiles((d, n) -> n.startsWith("seed") && n.endsWith(".xml"));
+        java.util.Arrays.sort(seeds);
+        for (File seed : seeds) s.load(seed.getPath());
         AccountOps.register(s);
+        ComplaintOps.register(s);
+        PpmOps.register(s);
+        TpmOps.register(s);
+        EnergyOps.register(s);
+        VisitorOps.register(s);
         s.server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         s.server.createContext("/", s::handle);
         s.server.start();
@@ -64,9 +71,9 @@ public class BackendStandIn {
         System.out.println("Backend stand-in at " + s.url());
     }
 
-    /** The seed file: system property standin.seed, default stubs/seed.xml. */
+    /** The folder of the seed files: system property standin.seed, default stubs. */
     public static String seedPath() {
-        return System.getProperty("standin.seed", "stubs/seed.xml");
+        return System.getProperty("standin.seed", "stubs");
     }
 
     /** Adds the seed's rows: each child element of the root is a row of the table named like it. */

@@ -34,7 +34,7 @@ public final class AppHarness {
     }
 
     /** The backend stand-in, started once per test JVM on a free loopback port; CallSoap points at it. */
-    public static synchronized BackendStandIn server() {
+    public static synchronized BackendStandIn server() throws Exception {
         if (server == null) {
             server = BackendStandIn.start(0);
         }
@@ -62,9 +62,19 @@ public final class AppHarness {
 
     /** Waits for the next activity the app starts, and starts it. */
     public static Activity next() throws Exception {
+        return start(nextIntent());
+    }
+
+    /** Waits for the next intent the app starts an activity with. */
+    public static Intent nextIntent() throws InterruptedException {
         Intent[] found = new Intent[1];
         waitUntil(() -> (found[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return start(found[0]);
+        return found[0];
+    }
+
+    /** The screen an intent opens. */
+    public static String target(Intent intent) {
+        return intent.getComponent().getClassName();
     }
 
     /** Runs the main looper, with background work going on, until the condition holds (at most 20 s). */
@@ -90,6 +100,40 @@ public final class AppHarness {
     public static Dialog dialog() throws InterruptedException {
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** The message of the app's dialog shown last. */
+    public static String dialogText() throws InterruptedException {
+        return ((TextView) dialog().findViewById(R.id.textdialog)).getText().toString().trim();
+    }
+
+    /** Clicks the dialog's OK button. */
+    public static void dialogOk() throws InterruptedException {
+        dialog().findViewById(R.id.dialogButtonOK).performClick();
+        idle();
+    }
+
+    /** Types a text into the view with that id. */
+    public static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    /** Clicks the view with that id. */
+    public static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Stores a login row as LoginActivity does after an online login. */
+    public static void storeLogin(String code, String password, long userId, int type) {
+        new Sqlite_DB(RuntimeEnvironment.getApplication()).insert_details(code, password, code, "Test User", "9820000000",
+                userId, "user@example.com", "55", type);
+    }
+
+    /** Takes the device off every network. */
+    public static void offline() {
+        shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).clearAllNetworks();
     }
 
     /** The visible texts of a view tree, in order. */
