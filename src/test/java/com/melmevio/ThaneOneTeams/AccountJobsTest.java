@@ -83,6 +83,7 @@ public class AccountJobsTest {
     public void loginRefusesAWrongPasswordAndAnEmptyField() throws Exception {
         login("staff1", "wrong");
         assertEquals("Wrong UserName and Password", dialogText());
+        dialogOk();
         login("staff1", "");
         assertEquals("Please Enter UserName and Password", dialogText());
         assertNull(db.get_UserId());
@@ -114,6 +115,7 @@ public class AccountJobsTest {
         type(screen, R.id.ed_newpwd, "pass7");
         click(screen, R.id.btn_Save);
         assertEquals("New Password and Old Password must not be same.", dialogText());
+        dialogOk();
         type(screen, R.id.ed_newpwd, "fresh7");
         type(screen, R.id.ed_confirmpwd, "fresh7");
         click(screen, R.id.btn_Save);
