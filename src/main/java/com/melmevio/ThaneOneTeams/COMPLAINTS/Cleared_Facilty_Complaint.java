@@ -213,8 +213,9 @@ public class Cleared_Facilty_Complaint extends AppCompatActivity{
     
     private void displayData()
 	 	{ 
-    	 	// Emptied first so that a refresh replaces earlier entries instead of adding to them.
-    	 	lst_comp.clear();        
+    	 	// A new list for every load: the shown adapter keeps its own list (the old lst_comp)
+    	 	// while this worker thread fills the new one.
+    	 	lst_comp = new ArrayList<Complaints>();
 	 			try
 	 			{
 	 				Caller CS=new Caller();

@@ -211,8 +211,9 @@ public class Closed_Facility_Complaint extends AppCompatActivity{
     
     private void displayData()
 	 	{ 
-    	 	// Cleared at the start of every load so that a refresh shows only the latest reply.
-    	 	lst_comp.clear();        
+    	 	// A new list for every load: the shown adapter keeps its own list (the old lst_comp)
+    	 	// while this worker thread fills the new one.
+    	 	lst_comp = new ArrayList<Complaints>();
 	 			try
 	 			{
 	 				Caller CS=new Caller();

@@ -222,7 +222,8 @@ public class FragmentListview extends Fragment {
                 ComplaintId.clear();
                 AssingedTo.clear();
                 Issuetype.clear();
-                lst_comp.clear();
+                // A new list: the shown adapter keeps its own (the old lst_comp) until onPostExecute.
+                lst_comp = new ArrayList<Complaints>();
 
                 CS.join();
                 CS.start();

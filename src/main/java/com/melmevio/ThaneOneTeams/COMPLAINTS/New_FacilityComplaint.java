@@ -132,6 +132,7 @@ public class New_FacilityComplaint extends BaseActivity {
         dialog = new Dialog(activity);
         login = new Sqlite_DB(activity);
         sdb = login.getWritableDatabase();
+        RoleIdDB = login.getUsertype();
         setSupportActionBar(toolbar);
         String myFormat = "dd/MM/yyyy";
         sdf = new SimpleDateFormat(myFormat, Locale.US);
@@ -758,6 +759,8 @@ public class New_FacilityComplaint extends BaseActivity {
             cs.MethodName = "FillIssueTypes";
             cs.Str = "FillIssueTypes";
             cs.DeptId = DeptID;
+            // The reply also lands in the other form's field: drop any left there by that form.
+            IssueTypes = "";
             cs.start();
             // Waits for Caller to publish the issue type response into the static IssueTypes
             // field, checking every 100 ms.
@@ -1249,8 +1252,7 @@ public class New_FacilityComplaint extends BaseActivity {
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
-                // This branch relies on the static RoleIdDB. It keeps its default of 0, which
-                // routes to SubComplaints, until AlertDailogDisplay3 sets it.
+                // RoleIdDB is read from the local database in onCreate.
                 if (RoleIdDB == 4) {
                     Intent i = new Intent(activity, Pending_Facility_Complaint_Tenant.class);
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -647,6 +647,8 @@ public class New_FacilityComplaint_Tenant extends AppCompatActivity implements Z
             cs.MethodName = "FillIssueTypes";
             cs.Str = "FillIssueTypes";
             cs.DeptId = DeptID;
+            // The reply also lands in the other form's field: drop any left there by that form.
+            IssueTypes = "";
             cs.start();
             while (IssueTypes == "") {
                 try {

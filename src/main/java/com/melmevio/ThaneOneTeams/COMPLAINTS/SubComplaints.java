@@ -150,7 +150,7 @@ public class SubComplaints extends AppCompatActivity implements ZXingScannerView
         }
 
         // Only the pending tile starts its screen with FLAG_ACTIVITY_NEW_TASK and a non-cancelable
-        // progress dialog; the closed and new tiles use a plain start.
+        // progress dialog; the closed, cleared and new tiles use a plain start.
         libt_pending.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 pd = new MyProgressDialog(SubComplaints.this);
@@ -172,6 +172,17 @@ public class SubComplaints extends AppCompatActivity implements ZXingScannerView
                 pd.setMessage("Loading. Please wait...");
                 pd.show();
                 Intent io = new Intent(SubComplaints.this, Closed_Facility_Complaint.class);
+                startActivity(io);
+                overridePendingTransition(R.anim.fadein, R.anim.slide_out);
+                pd.dismiss();
+            }
+        });
+        ibt_cleared.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                pd = new MyProgressDialog(SubComplaints.this);
+                pd.setMessage("Loading. Please wait...");
+                pd.show();
+                Intent io = new Intent(SubComplaints.this, Cleared_Facilty_Complaint.class);
                 startActivity(io);
                 overridePendingTransition(R.anim.fadein, R.anim.slide_out);
                 pd.dismiss();
