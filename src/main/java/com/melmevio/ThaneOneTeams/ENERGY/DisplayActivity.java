@@ -88,8 +88,8 @@ public class DisplayActivity extends AppCompatActivity implements ZXingScannerVi
      */
     public static final int CAMERA_REQUEST = 1;
     /**
-     * Every permission request in this class uses this code, so each grant or denial arrives in
-     * the second case of onRequestPermissionsResult.
+     * The scan button's permission requests use this code; the photo button's use CAMERA_REQUEST,
+     * so a grant there opens the photo choice.
      */
     public static final int MY_PERMISSIONS_REQUEST_CAMERA = 100;
 
@@ -398,7 +398,7 @@ public class DisplayActivity extends AppCompatActivity implements ZXingScannerVi
                                                 ActivityCompat.requestPermissions(activity,
                                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                                                 Manifest.permission.READ_EXTERNAL_STORAGE,
-                                                                Manifest.permission.CAMERA,}, MY_PERMISSIONS_REQUEST_CAMERA);
+                                                                Manifest.permission.CAMERA,}, CAMERA_REQUEST);
 
                                             }
                                         }).show();
@@ -407,7 +407,7 @@ public class DisplayActivity extends AppCompatActivity implements ZXingScannerVi
                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                                 Manifest.permission.READ_EXTERNAL_STORAGE,
                                                 Manifest.permission.CAMERA,},
-                                        MY_PERMISSIONS_REQUEST_CAMERA);
+                                        CAMERA_REQUEST);
                             }
                         } else {
                             Log.e("Camera Icon", "Click");

@@ -559,11 +559,11 @@ public class MeetingRoomReq extends AppCompatActivity implements ZXingScannerVie
             cs.Idd = "0";
             cs.ZoneId = String.valueOf(scanZoneID);
             cs.UserId = login.get_UserId().toString();
+            MainEntryResult = "";
             cs.start();
             // Blocks this background thread until the shared static MainEntryResult is set by the
             // Caller thread. There is no timeout, so if the result is never written, the loop
-            // spins forever. InsertZone.onPostExecute resets the value to "" only on a non-"0"
-            // response.
+            // spins forever.
             while (MainEntryResult == "") {
                 try {
                     Thread.sleep(10);
@@ -610,11 +610,10 @@ public class MeetingRoomReq extends AppCompatActivity implements ZXingScannerVie
                     clr.IssueTypeId = IssueTypeId;
                     clr.Quantity = Quantity;
                     clr.UserId = login.get_UserId().toString();
+                    ResultNew = "";
                     clr.start();
-                    // Waits, polling every 200 ms, for the Caller thread to publish into the
-                    // shared static ResultNew. The first row's reply leaves ResultNew non-empty,
-                    // so later rows of the same pass do not wait on this loop and read whatever
-                    // value is already there.
+                    // Waits, polling every 200 ms, for the Caller thread to publish this row's
+                    // reply into the shared static ResultNew.
                     while (ResultNew == "") {
                         try {
                             Thread.sleep(200);

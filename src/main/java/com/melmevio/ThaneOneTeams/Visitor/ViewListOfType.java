@@ -461,9 +461,9 @@ public class ViewListOfType extends AppCompatActivity implements ZXingScannerVie
             cs.MethodName = "Visitor_Request_Details_Close";
             cs.Str = "Visitor_Request_Details_Close";
             cs.MId = mid;
+            MainCloseResult = "";
             cs.start();
-            // Waits until the Caller sets a non-empty reply; MainCloseResult must be "" on entry
-            // or the wait is skipped and an old reply is reused.
+            // Waits until the Caller sets a non-empty reply.
             while (MainCloseResult == "") {
                 try {
                     Thread.sleep(10);
@@ -505,8 +505,7 @@ public class ViewListOfType extends AppCompatActivity implements ZXingScannerVie
             super.onPostExecute(rslt);
             pd.dismiss();
             Log.e("CloseZone", " Response: " + MainCloseResult);
-            // Any reply other than "0" counts as success, including a reply left over from an
-            // earlier call.
+            // Any reply other than "0" counts as success.
             if (!MainCloseResult.equals("0")) {
                 AlertDailogDisplay3(activity, "Success !", "Request Close Successfully.", false);
                 MainCloseResult = "";
