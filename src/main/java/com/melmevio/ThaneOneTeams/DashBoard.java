@@ -31,6 +31,7 @@ import android.widget.Toast;
 import com.melmevio.ThaneOneTeams.COMPLAINTS.SubComplaints;
 import com.melmevio.ThaneOneTeams.ENERGY.QRScan;
 import com.melmevio.ThaneOneTeams.PPM.PPM_Assigned;
+import com.melmevio.ThaneOneTeams.TPM.TPM_Assigned;
 
 import java.io.IOException;
 
@@ -39,7 +40,7 @@ import org.jsoup.nodes.Element;
 
 public class DashBoard extends AppCompatActivity {
     Toolbar toolbar;
-    RelativeLayout rl_ppm, rl_energy, rl_complaints;
+    RelativeLayout rl_ppm, rl_tpm, rl_energy, rl_complaints;
     LinearLayout lout_icon;
     public static Activity acti_dashboad;
     Dialog dialog;
@@ -74,6 +75,7 @@ public class DashBoard extends AppCompatActivity {
         txt_badge = (TextView) toolbar.findViewById(R.id.txt_badge);
 
         rl_ppm = (RelativeLayout) findViewById(R.id.rl_ppm);
+        rl_tpm = (RelativeLayout) findViewById(R.id.rl_tpm);
         rl_energy = (RelativeLayout) findViewById(R.id.rl_energy);
         rl_complaints = (RelativeLayout) findViewById(R.id.rl_complaints);
         pd = new MyProgressDialog(DashBoard.this.acti_dashboad);
@@ -156,6 +158,13 @@ public class DashBoard extends AppCompatActivity {
                 // The progress dialog is dismissed straight after starting PPM_Assigned. The other
                 // tiles leave it showing until onPause closes it.
                 pd.dismiss();
+            }
+        });
+        rl_tpm.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent in1 = new Intent(acti_dashboad, TPM_Assigned.class);
+                DashBoard.this.startActivity(in1);
             }
         });
 

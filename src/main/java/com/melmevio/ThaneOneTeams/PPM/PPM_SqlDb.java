@@ -518,7 +518,7 @@ public class PPM_SqlDb extends SQLiteOpenHelper {
         List<PPMitems> list = new ArrayList<PPMitems>();
 
         sqldb = this.getWritableDatabase();
-        String query = "SELECT SCHEDULE_ID, EQUIP_ID, COMP_ID, EQUIPMENT, STAFF_ID, ASSIGNEE, SCHID, SCHEDULENAME, CDATE   FROM " + PPM_TABLE + " WHERE CDATE=?";
+        String query = "SELECT SCHEDULE_ID, EQUIP_ID, COMP_ID, EQUIPMENT, STAFF_ID, ASSIGNEE, SCHID, SCHEDULENAME, CDATE, BLOCK, FLOOR, ZONE, SERIES   FROM " + PPM_TABLE + " WHERE CDATE=?";
         Cursor c1 = sqldb.rawQuery(query, new String[]{String.valueOf(date)});
         if (c1.moveToFirst()) {
             do {
@@ -532,7 +532,12 @@ public class PPM_SqlDb extends SQLiteOpenHelper {
                 String schname = c1.getString(c1.getColumnIndex("SCHEDULENAME"));
                 String cdate = c1.getString(c1.getColumnIndex("CDATE"));
 
-                list.add(new PPMitems(sid, eid, cid, ename, stfid, assignee, schID, schname, cdate));
+                // the location and series too, as the lists' status rewrite stores the row back
+                String block = c1.getString(c1.getColumnIndex("BLOCK"));
+                String floor = c1.getString(c1.getColumnIndex("FLOOR"));
+                String zone = c1.getString(c1.getColumnIndex("ZONE"));
+                String series = c1.getString(c1.getColumnIndex("SERIES"));
+                list.add(new PPMitems(sid, eid, cid, ename, null, cdate, stfid, assignee, schID, schname, block, floor, zone, series));
             } while (c1.moveToNext());
         }
         c1.close();
@@ -547,7 +552,9 @@ public class PPM_SqlDb extends SQLiteOpenHelper {
         List<PPMitems> list = new ArrayList<PPMitems>();
 
         sqldb = this.getWritableDatabase();
-        String query = "SELECT SCHEDULE_ID, EQUIP_ID, COMP_ID, EQUIPMENT, STAFF_ID, ASSIGNEE, SCHID, SCHEDULENAME, CDATE   FROM " + PPM_TABLE + " WHERE MONTH=? AND STATUS=?";
+        String query = "SELECT SCHEDULE_ID, EQUIP_ID, COMP_ID, EQUIPMENT, STAFF_ID, ASSIGNEE, SCHID, SCHEDULENAME, CDATE, BLOCK, FLOOR, ZONE, SERIES   FROM " + PPM_TABLE + " WHERE MONTH=? AND STATUS=?";
+        // "All Status" is the lists' choice of every status
+        if (status.equals("All Status")) query = query.replace("STATUS=?", "STATUS<>?");
         Cursor c1 = sqldb.rawQuery(query, new String[]{String.valueOf(month), String.valueOf(status)});
         if (c1.moveToFirst()) {
             do {
@@ -561,7 +568,12 @@ public class PPM_SqlDb extends SQLiteOpenHelper {
                 String schname = c1.getString(c1.getColumnIndex("SCHEDULENAME"));
                 String cdate = c1.getString(c1.getColumnIndex("CDATE"));
 
-                list.add(new PPMitems(sid, eid, cid, ename, stid, assignee, schID, schname, cdate));
+                // the location and series too, as the lists' status rewrite stores the row back
+                String block = c1.getString(c1.getColumnIndex("BLOCK"));
+                String floor = c1.getString(c1.getColumnIndex("FLOOR"));
+                String zone = c1.getString(c1.getColumnIndex("ZONE"));
+                String series = c1.getString(c1.getColumnIndex("SERIES"));
+                list.add(new PPMitems(sid, eid, cid, ename, null, cdate, stid, assignee, schID, schname, block, floor, zone, series));
                 Log.e("list", "PPMDB_CheckList -  " + sid + ", " + eid + ", " + ename);
             } while (c1.moveToNext());
         }

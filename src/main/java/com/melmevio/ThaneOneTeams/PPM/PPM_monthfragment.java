@@ -456,7 +456,7 @@ public class PPM_monthfragment extends Fragment implements ZXingScannerView.Resu
 
         List<PPMitems> lp = ppmdb.getEquipName(strmonth, str_status);
         for (int i = 0; i < lp.size(); i++) {
-            PPMitems pi = p.get(i);
+            PPMitems pi = lp.get(i);
             sid = pi.getId();
             String status = ppmdb.getStatus(strmonth, sid);
             Log.e("Status", status);

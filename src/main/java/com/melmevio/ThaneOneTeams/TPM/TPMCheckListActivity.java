@@ -79,6 +79,7 @@ public class TPMCheckListActivity extends AppCompatActivity {
                 SOFT_INPUT_ADJUST_NOTHING);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         btnChk_Save=(Button)findViewById(R.id.btnChkSave);
+        btnSync=(Button)findViewById(R.id.btnSync);
 
         listvw=(RecyclerView)findViewById(R.id.chklistvw);
         tdp=new TPM_SqlDb(this);

@@ -725,11 +725,11 @@ public class TPM_SqlDb extends SQLiteOpenHelper {
                 String Name = c1.getString(3);
                 String Siteid = c1.getString(4);
                 String Status = c1.getString(5);
-                String Assignee = c1.getString(6);
-                int schId = Integer.parseInt(c1.getString(7));
-                String Schedulename = c1.getString(8);
-                Long cby = Long.parseLong(c1.getString(9));
-                String Date = c1.getString(10);
+                String Assignee = c1.getString(7);
+                int schId = Integer.parseInt(c1.getString(8));
+                String Schedulename = c1.getString(9);
+                Long cby = Long.parseLong(c1.getString(10));
+                String Date = c1.getString(11);
                 Log.e("Display PPM", schdlid + ", " + equipId + ", " + Name + ", " + Status + ", " + Siteid + ", " + cby + ", " + Date + ", " +
                         Assignee + ", " + schId + ", " + Schedulename);
             } while (c1.moveToNext());

@@ -89,6 +89,7 @@ public class TPM_dayfragment extends Fragment {
         login = new Sqlite_DB(getActivity());
         equiplist = new ArrayList<TPMitems>();
         schdatelist = new ArrayList<TPMitems>();
+        equipidlist = new ArrayList<TPMitems>();
         dialog = new Dialog(getActivity());
         pd = new MyProgressDialog(getActivity());
         final SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
@@ -410,6 +411,8 @@ public class TPM_dayfragment extends Fragment {
         }
         List<TPMitems> lables = JsonListEquip(Resullt);
         list_equip = lables;
+        // Cleared here, as GetDailyPPM does, so the next queued load waits for its own reply
+        Resullt = "";
     }
 
     /**
@@ -573,9 +576,6 @@ public class TPM_dayfragment extends Fragment {
 
                 delistvw.setAdapter(padapter);
                 delistvw.invalidateViews();
-                // Resullt must be reset to empty here so the next GetDailyTPM call waits for its
-                // own response instead of parsing the previous one at once.
-                Resullt = "";
 
                 delistvw.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -89,7 +89,7 @@ public class TPM_monthfragment extends Fragment{
 		pd = new MyProgressDialog(getActivity());
 		mydb = tpmdb.getWritableDatabase();
 		schdatelist = new ArrayList<TPMitems>();
-		equipIdlist = new ArrayList<TPMitems>();
+		equipidlist = new ArrayList<TPMitems>();
 		dialog = new Dialog(getActivity());
 
 		SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
@@ -434,7 +434,7 @@ public class TPM_monthfragment extends Fragment{
 			}
 		}
 		// equipidlist is assigned only inside the loop, so it keeps its earlier value, or stays
-		// null, when getEquipName returns no rows.
+		// empty, when getEquipName returns no rows.
 		padapter = new TPMListAdapter(getActivity(), R.layout.activity_listitems_month, equipidlist);
 		lvmonth_ppm.setAdapter(padapter);
 
@@ -593,12 +593,11 @@ public class TPM_monthfragment extends Fragment{
 			String siteid = login.get_SideID().toString();
 			cs.join();
 			cs.Str = "GetMonthTPM";
-			// The request takes Month_Id and Status_Id from the spinners, and Year_Id from the
-			// current calendar year.
+			// The request takes Month_Id, Status_Id and Year_Id from the spinners.
 			cs.Site_Id = Integer.parseInt(siteid);
 			cs.Month_Id = Month_Id;
 			cs.Status_Id = Status_Id;
-			cs.Year_Id = year;
+			cs.Year_Id = Integer.parseInt(strval_year);
 			cs.start();
 
 			// Waits until the Caller thread stores the response
@@ -623,6 +622,8 @@ public class TPM_monthfragment extends Fragment{
 		lables=JsonListEquip(Resullt);	
 
 		list_equip = lables;
+		// Cleared here, as GetPPM does, so the next queued load waits for its own reply
+		Resullt = "";
 	}
 
 	public List<TPMitems> JsonListEquip(String Response) 
@@ -884,8 +885,8 @@ public class TPM_monthfragment extends Fragment{
 			pi = elist.get(position);
 
 			vholder.equipment.setText(pi.getDesc().toString());
-			vholder.schedule.setText(pi.getRmrk().toString());
-			vholder.status.setText(pi.getSchDate().toString());
+			vholder.schedule.setText(pi.getSchDate().toString());
+			vholder.status.setText(pi.getRmrk().toString());
 			vholder.assignee.setText(pi.getAssignee().toString());
 			return convertView;
 		}
@@ -935,8 +936,6 @@ public class TPM_monthfragment extends Fragment{
 				padapter = new TPMListAdapter(getActivity(), R.layout.activity_listitems_month, list_equip);
 				lvmonth_ppm.setAdapter(padapter);
 				lvmonth_ppm.invalidateViews();
-				// Clearing Resullt here re-arms the wait loop in GetTPM for the next request.
-				Resullt = "";
 
 				lvmonth_ppm.setOnItemClickListener(new AdapterView.OnItemClickListener() 
 				{

@@ -1,0 +1,240 @@
+package com.melmevio.ThaneOneTeams;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.melmevio.ThaneOneTeams.TPM.TPMCaptureSignature;
+import com.melmevio.ThaneOneTeams.TPM.TPMCheckListActivity;
+import com.melmevio.ThaneOneTeams.TPM.TPM_Assigned;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import standin.BackendStandIn;
+
+import static com.melmevio.ThaneOneTeams.AppHarness.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** TPM: the hub's TPM tile, month and day lists, start, checklist, signature, sync. */
+@RunWith(RobolectricTestRunner.class)
+public class TpmJobsTest {
+
+    private BackendStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = server();
+        storeLogin("staff1", "pass1", 101, 1);
+    }
+
+    /** Staff hub → TPM tile → TPM_Assigned on its month list, loaded. */
+    private Activity tpm() throws Exception {
+        Activity hub = start(new Intent(RuntimeEnvironment.getApplication(), DashBoard.class));
+        click(hub, R.id.rl_tpm);
+        Activity a = next();
+        assertEquals(TPM_Assigned.class, a.getClass());
+        loaded(a);
+        return a;
+    }
+
+    private void loaded(Activity a) throws InterruptedException {
+        settle(() -> list(a) != null && list(a).getAdapter() != null && ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d.isShowing() && d instanceof MyProgressDialog && d.getOwnerActivity() == a));
+    }
+
+    /** Waits until the condition has held for 600 ms. */
+    private void settle(BooleanSupplier c) throws InterruptedException {
+        long[] since = {0};
+        waitUntil(() -> {
+            if (!c.getAsBoolean()) return (since[0] = 0) > 0;
+            if (since[0] == 0) since[0] = System.currentTimeMillis();
+            return System.currentTimeMillis() - since[0] > 600;
+        });
+    }
+
+    private ListView list(Activity a) {
+        ListView lv = a.findViewById(R.id.listmonppm);
+        return lv != null ? lv : a.findViewById(R.id.listppmday);
+    }
+
+    private List<String> rows(Activity a) {
+        ListView lv = list(a);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) out.add(String.join(" | ", texts(lv.getAdapter().getView(i, null, lv))));
+        return out;
+    }
+
+    private String row(Activity a, String equipment) {
+        for (String r : rows(a)) if (r.startsWith(equipment + " |")) return r;
+        return null;
+    }
+
+    private void clickRow(Activity a, String equipment) {
+        ListView lv = list(a);
+        List<String> r = rows(a);
+        for (int i = 0; i < r.size(); i++) {
+            if (r.get(i).startsWith(equipment + " |")) lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
+        }
+        idle();
+    }
+
+    private void choose(Activity a, int spinner, String value) {
+        Spinner s = a.findViewById(spinner);
+        for (int i = 0; i < s.getCount(); i++) if (s.getItemAtPosition(i).toString().equals(value)) s.setSelection(i);
+        idle();
+    }
+
+    private void day(Activity a) throws InterruptedException {
+        shadowOf(a).clickMenuItem(R.id.action_day);
+        idle();
+        loaded(a);
+    }
+
+    private static String monthName(Calendar c) {
+        String[] names = {"JAN", "FEB", "MAR", "APR", "MAY", "JUN", "July", "AUG", "SEP", "OCT", "NOV", "DEC"};
+        return names[c.get(Calendar.MONTH)];
+    }
+
+    /** TPM tile → the row → Start → the checklist screen. */
+    private Activity checklist(String equipment) throws Exception {
+        Activity a = tpm();
+        clickRow(a, equipment);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnstart).performClick();
+        idle();
+        return next();
+    }
+
+    private void sign(Activity s) {
+        View pad = ((ViewGroup) s.findViewById(R.id.lout_sign)).getChildAt(0);
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 80, 60, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 80, 60, 0));
+        click(s, R.id.btn_save);
+    }
+
+    @Test
+    public void monthAndDayListsOnlineAndKeptOffline() throws Exception {
+        Activity a = tpm();
+        assertEquals("MONTHLY TPM STATUS", ((TextView) a.findViewById(R.id.title)).getText().toString());
+        String today = new SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date());
+        assertTrue(rows(a).toString(), row(a, "Compressor-1").contains("Schedule:  | " + today + " | Status:  | Assigned | Assigned to:  | Ravi Patil"));
+        assertTrue(row(a, "Boiler-1").contains("Escalated"));
+        assertTrue(row(a, "Conveyor-2").contains("Check List Done"));
+        assertEquals(4, rows(a).size());
+        Calendar earlier = Calendar.getInstance();
+        earlier.add(Calendar.DAY_OF_MONTH, -40);
+        choose(a, R.id.spin_year, String.valueOf(earlier.get(Calendar.YEAR)));
+        choose(a, R.id.spin_month, monthName(earlier));
+        settle(() -> row(a, "Hydraulic Press") != null && rows(a).size() == 1);
+
+        Activity d = tpm();
+        day(d);
+        assertEquals("TODAY'S TPM STATUS", ((TextView) d.findViewById(R.id.title)).getText().toString());
+        assertEquals(rows(d).toString(), 4, rows(d).size());
+        ((android.support.v7.app.AppCompatActivity) d).getSupportFragmentManager().findFragmentById(R.id.container_body)
+                .getView().findViewById(R.id.currentdate).performClick();
+        idle();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(earlier.get(Calendar.YEAR), earlier.get(Calendar.MONTH), earlier.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        settle(() -> row(d, "Hydraulic Press") != null && rows(d).size() == 1);
+
+        offline();
+        Activity kept = tpm();
+        assertEquals(rows(kept).toString(), 4, rows(kept).size());
+        assertTrue(row(kept, "Boiler-1").contains("Escalated"));
+        day(kept);
+        assertEquals(rows(kept).toString(), 4, rows(kept).size());
+    }
+
+    @Test
+    public void startOpensTheChecklistUnlessItIsDone() throws Exception {
+        Activity a = tpm();
+        clickRow(a, "Conveyor-2");
+        assertEquals("TPM Checklist is Already Done", dialogText());
+        dialogOk();
+        clickRow(a, "Compressor-1");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnstart).performClick();
+        idle();
+        Intent c = nextIntent();
+        assertEquals(TPMCheckListActivity.class.getName(), target(c));
+        assertEquals(601, c.getIntExtra("sid", 0));
+        assertEquals(345, c.getIntExtra("id", 0));
+    }
+
+    @Test
+    public void checklistIsTickedSavedAndSignedAndShowsDoneOffline() throws Exception {
+        Activity c = checklist("Compressor-1");
+        RecyclerView items = c.findViewById(R.id.chklistvw);
+        List<String> t = texts(items);
+        assertTrue(t.toString(), t.containsAll(List.of("Belt", "Tension", "10 mm deflection", "Oil", "Level", "Between min and max")));
+        CheckBox first = items.getChildAt(0).findViewById(R.id.chkbx);
+        assertTrue(first.isChecked());
+        first.performClick();
+        click(c, R.id.btnChkSave);
+        assertEquals("Please Fill all Checklist", dialogText());
+        dialogOk();
+        first.performClick();
+        click(c, R.id.btnChkSave);
+        assertEquals("Checklist Save Successfully", dialogText());
+        dialogOk();
+        Intent si = nextIntent();
+        assertEquals(TPMCaptureSignature.class.getName(), target(si));
+        sign(start(si));
+        assertEquals("Signature Saved Successfully", dialogText());
+        dialogOk();
+        assertEquals(TPM_Assigned.class.getName(), target(nextIntent()));
+
+        offline();
+        Activity kept = tpm();
+        assertTrue(row(kept, "Compressor-1").contains("Check List Done"));
+        day(kept);
+        assertTrue(row(kept, "Compressor-1").contains("Check List Done"));
+    }
+
+    @Test
+    public void syncSendsSavedChecklistsAndSignatures() throws Exception {
+        Activity c = checklist("Mixer-1");
+        click(c, R.id.btnChkSave);
+        dialogOk();
+        sign(next());
+        dialogOk();
+        Activity a = tpm();
+        click(a, R.id.btnSynch);
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
+        assertEquals("Synchronization is Successfull", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(1, server.find("TPMChecklistDone", "schId", "606").size());
+        assertEquals("Gearbox", server.find("TPMChecklistDone", "schId", "606").get(0).get("cname"));
+        assertTrue(!server.find("TPMSignature", "CreatedBye", "101").isEmpty());
+        String listed = server.operations.get("GetTPMDaily").call(Map.of("Site_Id", "55",
+                "To_Date", new SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date()), "Status_Id", "11"));
+        assertTrue(listed, listed.contains("\"EquipName\":\"Mixer-1\""));
+    }
+}
