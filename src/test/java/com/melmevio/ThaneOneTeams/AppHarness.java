@@ -12,7 +12,14 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Spinner;
 import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +28,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -123,6 +131,37 @@ public final class AppHarness {
     public static void dialogOk() throws InterruptedException {
         dialog().findViewById(R.id.dialogButtonOK).performClick();
         idle();
+    }
+
+    /** Presses a scan button, then the camera decodes the text: the screen it opens. */
+    public static Activity scan(Activity screen, int button, String text) throws Exception {
+        click(screen, button);
+        ((ZXingScannerView.ResultHandler) screen).handleResult(new Result(text, null, null, BarcodeFormat.QR_CODE));
+        return next();
+    }
+
+    /** Chooses a spinner's item; its listener runs once, on the next layout, as on a device. */
+    public static void choose(Activity a, int id, String text) {
+        Spinner sp = a.findViewById(id);
+        for (int i = 0; i < sp.getCount(); i++) {
+            if (sp.getItemAtPosition(i).toString().equals(text)) {
+                // Robolectric's shadow would also call the listener at once; the frame's layout does.
+                AdapterView.OnItemSelectedListener l = sp.getOnItemSelectedListener();
+                sp.setOnItemSelectedListener(null);
+                sp.setSelection(i);
+                sp.setOnItemSelectedListener(l);
+                layout();
+                return;
+            }
+        }
+        throw new AssertionError(text + " not offered");
+    }
+
+    /** Lets a few frames pass, so that pending layouts run. */
+    public static void layout() {
+        for (int i = 0; i < 4; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
     }
 
     /** Types a text into the view with that id. */

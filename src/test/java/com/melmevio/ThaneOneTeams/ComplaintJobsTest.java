@@ -12,11 +12,9 @@ import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.util.Base64;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -57,37 +55,6 @@ public class ComplaintJobsTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** Picks the spinner row with that text, as a tap in its drop-down does. */
-    private static void choose(Activity a, int id, String text) {
-        Spinner sp = a.findViewById(id);
-        for (int i = 0; i < sp.getCount(); i++) {
-            if (sp.getItemAtPosition(i).toString().equals(text)) {
-                // Robolectric's shadow would also call the listener at once; the frame's layout does.
-                AdapterView.OnItemSelectedListener l = sp.getOnItemSelectedListener();
-                sp.setOnItemSelectedListener(null);
-                sp.setSelection(i);
-                sp.setOnItemSelectedListener(l);
-                layout(a);
-                return;
-            }
-        }
-        throw new AssertionError(text + " not offered");
-    }
-
-    /** A few layout passes, as the frames after a change give: each spinner shows and reports its selection. */
-    private static void layout(Activity a) {
-        for (int i = 0; i < 4; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-        }
-    }
-
-    /** The message of the app's last alert, once one shows (progress dialogs have none). */
-    private static String message() throws InterruptedException {
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.textdialog) != null);
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textdialog)).getText().toString();
-    }
-
     private static List<Map<String, String>> stored(String description) throws Exception {
         return server().find("Complaint", "Description", description);
     }
@@ -98,7 +65,7 @@ public class ComplaintJobsTest {
         click(hub, R.id.ibtnew);
         Activity form = next();
         assertEquals(New_FacilityComplaint.class, form.getClass());
-        layout(form);
+        layout();
         return form;
     }
 
@@ -114,7 +81,7 @@ public class ComplaintJobsTest {
         choose(form, R.id.spin_issuetype, "Water leakage");
         type(form, R.id.edit_Description_newcompl, "Water on the server room floor");
         click(form, R.id.btn_Add_newComplaint);
-        assertEquals("Request Added Successfully.", message());
+        assertEquals("Request Added Successfully.", dialogText());
 
         Map<String, String> c = stored("Water on the server room floor").get(0);
         assertEquals("221 2 3 101 0 55", c.get("ZoneId") + " " + c.get("DeptId") + " " + c.get("IssueTypeId") + " "
@@ -137,7 +104,7 @@ public class ComplaintJobsTest {
         for (String[] step : steps) {
             if (step[0] != null) choose(form, Integer.parseInt(step[0]), step[1]);
             click(form, R.id.btn_Add_newComplaint);
-            assertEquals(step[2], message());
+            assertEquals(step[2], dialogText());
             dialogOk();
         }
         assertEquals(before, server().rows("Complaint").size());
@@ -169,12 +136,12 @@ public class ComplaintJobsTest {
         assertEquals(New_FacilityComplaint_Tenant.class, form.getClass());
         assertEquals("Tower A Ground Floor Cafeteria", texts(form.findViewById(R.id.txtBlockname)).get(0) + " "
                 + texts(form.findViewById(R.id.txtFloorname)).get(0) + " " + texts(form.findViewById(R.id.txtZonename)).get(0));
-        layout(form);
+        layout();
         choose(form, R.id.spin_dept, "Housekeeping");
         choose(form, R.id.spin_issuetype, "Cleaning required");
         type(form, R.id.edit_Description_newcompl, "Spilled coffee in the cafeteria");
         click(form, R.id.btn_Add_newComplaint);
-        assertEquals("Request Added Successfully.", message());
+        assertEquals("Request Added Successfully.", dialogText());
 
         Map<String, String> c = stored("Spilled coffee in the cafeteria").get(0);
         assertEquals("112 3 5 104 0", c.get("ZoneId") + " " + c.get("DeptId") + " " + c.get("IssueTypeId") + " "
@@ -221,7 +188,7 @@ public class ComplaintJobsTest {
         choose(form, R.id.spin_issuetype, "Light not working");
         type(form, R.id.edit_Description_newcompl, "Projector light dead");
         click(form, R.id.btn_Add_newComplaint);
-        assertEquals("Request Added Successfully.", message());
+        assertEquals("Request Added Successfully.", dialogText());
 
         String id = stored("Projector light dead").get(0).get("ComplaintId");
         List<Map<String, String>> photos = server().find("ComplaintPhoto", "ComplaintId", id);

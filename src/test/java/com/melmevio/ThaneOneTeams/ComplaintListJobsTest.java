@@ -13,11 +13,9 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.melmevio.ThaneOneTeams.COMPLAINTS.Cleared_Facilty_Complaint;
@@ -133,30 +131,6 @@ public class ComplaintListJobsTest {
         idle();
     }
 
-    private static String message() throws InterruptedException {
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.textdialog) != null);
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textdialog)).getText().toString();
-    }
-
-    private static void choose(Activity a, int id, String text) {
-        Spinner sp = a.findViewById(id);
-        for (int i = 0; i < sp.getCount(); i++) {
-            if (sp.getItemAtPosition(i).toString().equals(text)) {
-                // Robolectric's shadow would also call the listener at once; the frame's layout does.
-                AdapterView.OnItemSelectedListener l = sp.getOnItemSelectedListener();
-                sp.setOnItemSelectedListener(null);
-                sp.setSelection(i);
-                sp.setOnItemSelectedListener(l);
-                for (int f = 0; f < 4; f++) {
-                    shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-                }
-                return;
-            }
-        }
-        throw new AssertionError(text + " not offered");
-    }
-
     private Activity staffHub() throws Exception {
         storeLogin("staff1", "pass1", 101, 1);
         return start(new Intent(app, SubComplaints.class));
@@ -244,15 +218,15 @@ public class ComplaintListJobsTest {
 
         click(details, R.id.btn_feedback);
         click(details, R.id.btn_Save);
-        assertEquals("Please Rate it.", message());
+        assertEquals("Please Rate it.", dialogText());
         dialogOk();
         ((RatingBar) details.findViewById(R.id.ratingbar)).setRating(3);
         click(details, R.id.btn_Save);
-        assertEquals("Please Enter your feedback", message());
+        assertEquals("Please Enter your feedback", dialogText());
         dialogOk();
         type(details, R.id.ed_feedback, "Spotless now");
         click(details, R.id.btn_Save);
-        assertEquals("Thank you for your Feedback", message());
+        assertEquals("Thank you for your Feedback", dialogText());
         Map<String, String> stored = server().find("Complaint", "ComplaintId", open.getStringExtra("ComplaintId")).get(0);
         assertEquals("3 Spotless now", stored.get("Rating") + " " + stored.get("FeedBack_Remark"));
 
@@ -294,7 +268,7 @@ public class ComplaintListJobsTest {
         shadowOf(update).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         idle();
         click(update, R.id.btn_update);
-        assertEquals("Request Updated Successfully.", message());
+        assertEquals("Request Updated Successfully.", dialogText());
         Map<String, String> c = server().find("Complaint", "ComplaintId", id).get(0);
         assertEquals("15 Tube replaced 106", c.get("Status") + " " + c.get("Remarks") + " " + c.get("AssignedTo"));
         assertEquals("Status: Cleared", ((TextView) update.findViewById(R.id.text_Status)).getText().toString());

@@ -19,7 +19,6 @@ import android.provider.MediaStore;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.melmevio.ThaneOneTeams.ENERGY.AddActivity;
 import com.melmevio.ThaneOneTeams.ENERGY.DbHelper;
@@ -44,7 +43,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import me.dm7.barcodescanner.zxing.ZXingScannerView;
 import standin.BackendStandIn;
 
 import static com.melmevio.ThaneOneTeams.AppHarness.*;
@@ -69,13 +67,6 @@ public class EnergyJobsTest {
         launch();
         Activity hub = next();
         click(hub, R.id.rl_energy);
-        return next();
-    }
-
-    /** Presses a scan button, then the camera decodes the text. */
-    private Activity scan(Activity screen, int button, String text) throws Exception {
-        click(screen, button);
-        ((ZXingScannerView.ResultHandler) screen).handleResult(new Result(text, null, null, BarcodeFormat.QR_CODE));
         return next();
     }
 

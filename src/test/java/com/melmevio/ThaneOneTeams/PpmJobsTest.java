@@ -3,15 +3,12 @@ package com.melmevio.ThaneOneTeams;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 import com.melmevio.ThaneOneTeams.PPM.PPMCaptureSignature;
@@ -23,7 +20,6 @@ import android.nfc.NfcAdapter;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.ListView;
-import android.widget.Spinner;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -43,14 +39,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.BackendStandIn;
 
 import static com.melmevio.ThaneOneTeams.AppHarness.*;
+import static com.melmevio.ThaneOneTeams.ScheduleScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -78,58 +73,9 @@ public class PpmJobsTest {
         return a;
     }
 
-    /** Waits until the list is bound and no progress dialog of the screen shows, for a while (loads come one after another). */
-    private void loaded(Activity a) throws InterruptedException {
-        settle(() -> list(a) != null && list(a).getAdapter() != null && ShadowDialog.getShownDialogs().stream()
-                .noneMatch(d -> d.isShowing() && d instanceof MyProgressDialog && d.getOwnerActivity() == a));
-    }
-
-    /** Waits until the condition has held for 600 ms. */
-    private void settle(BooleanSupplier c) throws InterruptedException {
-        long[] since = {0};
-        waitUntil(() -> {
-            if (!c.getAsBoolean()) return (since[0] = 0) > 0;
-            if (since[0] == 0) since[0] = System.currentTimeMillis();
-            return System.currentTimeMillis() - since[0] > 600;
-        });
-    }
-
-    private ListView list(Activity a) {
-        ListView lv = a.findViewById(R.id.listmonppm);
-        return lv != null ? lv : a.findViewById(R.id.listppmday);
-    }
-
-    /** The shown rows, each as its visible texts. */
-    private List<String> rows(Activity a) {
-        ListView lv = list(a);
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < lv.getAdapter().getCount(); i++) out.add(String.join(" | ", texts(lv.getAdapter().getView(i, null, lv))));
-        return out;
-    }
-
-    private String row(Activity a, String equipment) {
-        for (String r : rows(a)) if (r.startsWith(equipment + " |")) return r;
-        return null;
-    }
-
-    private void clickRow(Activity a, String equipment) {
-        ListView lv = list(a);
-        List<String> r = rows(a);
-        for (int i = 0; i < r.size(); i++) {
-            if (r.get(i).startsWith(equipment + " |")) lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
-        }
-        idle();
-    }
-
     private void select(Activity a, int spinner, String value) throws InterruptedException {
-        choose(a, spinner, value);
+        chooseNow(a, spinner, value);
         loaded(a);
-    }
-
-    private void choose(Activity a, int spinner, String value) {
-        Spinner s = a.findViewById(spinner);
-        for (int i = 0; i < s.getCount(); i++) if (s.getItemAtPosition(i).toString().equals(value)) s.setSelection(i);
-        idle();
     }
 
     /** Row → Start → the "Select Option" choice (0 NFC, 1 QR Scanner). */
@@ -148,15 +94,9 @@ public class PpmJobsTest {
         return new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[]{m});
     }
 
-    private static String monthName(Calendar c) {
-        String[] names = {"JAN", "FEB", "MAR", "APR", "MAY", "JUN", "July", "AUG", "SEP", "OCT", "NOV", "DEC"};
-        return names[c.get(Calendar.MONTH)];
-    }
-
     private Fragment fragment(Activity a) {
         return ((AppCompatActivity) a).getSupportFragmentManager().findFragmentById(R.id.container_body);
     }
-
 
     private void grant() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
@@ -172,15 +112,6 @@ public class PpmJobsTest {
         ((PPM_monthfragment) fragment(a)).handleResult(new Result(code, null, null, BarcodeFormat.QR_CODE));
         idle();
         return next();
-    }
-
-    /** Draws a stroke on the pad and saves. */
-    private void sign(Activity s) {
-        View pad = ((ViewGroup) s.findViewById(R.id.lout_sign)).getChildAt(0);
-        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 80, 60, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 80, 60, 0));
-        click(s, R.id.btn_save);
     }
 
     /** Checklist saved and signed (status 11): the intent of the visit entry it opens. */
@@ -216,7 +147,7 @@ public class PpmJobsTest {
         Calendar earlier = Calendar.getInstance();
         earlier.add(Calendar.DAY_OF_MONTH, -40);
         select(a, R.id.spin_year, String.valueOf(earlier.get(Calendar.YEAR)));
-        choose(a, R.id.spin_month, monthName(earlier));
+        chooseNow(a, R.id.spin_month, monthName(earlier));
         settle(() -> row(a, "Fire Pump") != null);
         assertEquals(1, rows(a).size());
         assertTrue(row(a, "Fire Pump").contains(new SimpleDateFormat("dd/MM/yyyy").format(earlier.getTime())));
@@ -313,7 +244,7 @@ public class PpmJobsTest {
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         if (tomorrow.get(Calendar.YEAR) != Calendar.getInstance().get(Calendar.YEAR)) return; // the year list ends with this year
-        choose(b, R.id.spin_month, monthName(tomorrow));
+        chooseNow(b, R.id.spin_month, monthName(tomorrow));
         settle(() -> row(b, "Cooling Tower-1") != null);
         clickRow(b, "Cooling Tower-1");
         assertEquals("Equipment not update.", dialogText());

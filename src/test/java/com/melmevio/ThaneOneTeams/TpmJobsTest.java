@@ -2,16 +2,10 @@ package com.melmevio.ThaneOneTeams;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.melmevio.ThaneOneTeams.TPM.TPMCaptureSignature;
@@ -27,15 +21,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import standin.BackendStandIn;
 
 import static com.melmevio.ThaneOneTeams.AppHarness.*;
+import static com.melmevio.ThaneOneTeams.ScheduleScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,62 +55,10 @@ public class TpmJobsTest {
         return a;
     }
 
-    private void loaded(Activity a) throws InterruptedException {
-        settle(() -> list(a) != null && list(a).getAdapter() != null && ShadowDialog.getShownDialogs().stream()
-                .noneMatch(d -> d.isShowing() && d instanceof MyProgressDialog && d.getOwnerActivity() == a));
-    }
-
-    /** Waits until the condition has held for 600 ms. */
-    private void settle(BooleanSupplier c) throws InterruptedException {
-        long[] since = {0};
-        waitUntil(() -> {
-            if (!c.getAsBoolean()) return (since[0] = 0) > 0;
-            if (since[0] == 0) since[0] = System.currentTimeMillis();
-            return System.currentTimeMillis() - since[0] > 600;
-        });
-    }
-
-    private ListView list(Activity a) {
-        ListView lv = a.findViewById(R.id.listmonppm);
-        return lv != null ? lv : a.findViewById(R.id.listppmday);
-    }
-
-    private List<String> rows(Activity a) {
-        ListView lv = list(a);
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < lv.getAdapter().getCount(); i++) out.add(String.join(" | ", texts(lv.getAdapter().getView(i, null, lv))));
-        return out;
-    }
-
-    private String row(Activity a, String equipment) {
-        for (String r : rows(a)) if (r.startsWith(equipment + " |")) return r;
-        return null;
-    }
-
-    private void clickRow(Activity a, String equipment) {
-        ListView lv = list(a);
-        List<String> r = rows(a);
-        for (int i = 0; i < r.size(); i++) {
-            if (r.get(i).startsWith(equipment + " |")) lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
-        }
-        idle();
-    }
-
-    private void choose(Activity a, int spinner, String value) {
-        Spinner s = a.findViewById(spinner);
-        for (int i = 0; i < s.getCount(); i++) if (s.getItemAtPosition(i).toString().equals(value)) s.setSelection(i);
-        idle();
-    }
-
     private void day(Activity a) throws InterruptedException {
         shadowOf(a).clickMenuItem(R.id.action_day);
         idle();
         loaded(a);
-    }
-
-    private static String monthName(Calendar c) {
-        String[] names = {"JAN", "FEB", "MAR", "APR", "MAY", "JUN", "July", "AUG", "SEP", "OCT", "NOV", "DEC"};
-        return names[c.get(Calendar.MONTH)];
     }
 
     /** TPM tile → the row → Start → the checklist screen. */
@@ -127,14 +68,6 @@ public class TpmJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnstart).performClick();
         idle();
         return next();
-    }
-
-    private void sign(Activity s) {
-        View pad = ((ViewGroup) s.findViewById(R.id.lout_sign)).getChildAt(0);
-        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 80, 60, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 80, 60, 0));
-        click(s, R.id.btn_save);
     }
 
     @Test
@@ -148,8 +81,8 @@ public class TpmJobsTest {
         assertEquals(4, rows(a).size());
         Calendar earlier = Calendar.getInstance();
         earlier.add(Calendar.DAY_OF_MONTH, -40);
-        choose(a, R.id.spin_year, String.valueOf(earlier.get(Calendar.YEAR)));
-        choose(a, R.id.spin_month, monthName(earlier));
+        chooseNow(a, R.id.spin_year, String.valueOf(earlier.get(Calendar.YEAR)));
+        chooseNow(a, R.id.spin_month, monthName(earlier));
         settle(() -> row(a, "Hydraulic Press") != null && rows(a).size() == 1);
 
         Activity d = tpm();

@@ -2,7 +2,6 @@ package com.melmevio.ThaneOneTeams;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -14,11 +13,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.Result;
 import com.melmevio.ThaneOneTeams.Visitor.MeetingRoomReq;
-import com.melmevio.ThaneOneTeams.Visitor.QRButton;
-import com.melmevio.ThaneOneTeams.Visitor.QRButtonLIst;
 import com.melmevio.ThaneOneTeams.Visitor.ViewListOfType;
 
 import org.junit.Before;
@@ -34,8 +29,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 import static com.melmevio.ThaneOneTeams.AppHarness.*;
 import static org.junit.Assert.assertEquals;
@@ -60,26 +53,12 @@ public class VisitorJobsTest {
         return next();
     }
 
-    /** Presses a scan button and hands the camera's text to the screen. */
-    private Activity scan(Activity screen, int button, String text) throws Exception {
-        click(screen, button);
-        ((ZXingScannerView.ResultHandler) screen).handleResult(new Result(text, null, null, BarcodeFormat.QR_CODE));
-        return next();
-    }
-
     /** Presses a counter's + (delta 1) or − (delta -1) button, the buttons on each side of it. */
     private static String press(Activity screen, int counter, int delta) {
         View count = screen.findViewById(counter);
         ViewGroup row = (ViewGroup) count.getParent();
         row.getChildAt(row.indexOfChild(count) + delta).performClick();
         return ((TextView) count).getText().toString();
-    }
-
-    /** The message of the app's dialog once it shows (the progress dialog goes first). */
-    private static String message() throws InterruptedException {
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.textdialog) != null);
-        return dialogText();
     }
 
     /** Item id → quantity of the lines of a request on the stand-in. */
@@ -152,7 +131,7 @@ public class VisitorJobsTest {
         assertEquals("3", press(req, R.id.integer_numbercoldWATER, 1));
         click(req, R.id.checkac);
         click(req, R.id.btn_AddRequest);
-        assertEquals("Request Added Successfully.", message());
+        assertEquals("Request Added Successfully.", dialogText());
 
         Map<String, String> stored = lastRequest();
         assertEquals("[111, 105, 0]", "[" + stored.get("ZoneId") + ", " + stored.get("UserId") + ", " + stored.get("StatusId") + "]");
@@ -176,7 +155,7 @@ public class VisitorJobsTest {
         assertEquals(112, PreferenceManager.getDefaultSharedPreferences(req).getInt("ZoneId", 0));
         press(req, R.id.integer_numberHOTCOFFEE, 1);
         click(req, R.id.btn_AddRequest);
-        assertEquals("Request Added Successfully.", message());
+        assertEquals("Request Added Successfully.", dialogText());
         assertEquals("112", lastRequest().get("ZoneId"));
         assertEquals("1", lines(lastRequest().get("MID")).get("346"));
     }
@@ -189,7 +168,7 @@ public class VisitorJobsTest {
         offline();
         int requests = server().rows("VisitorRequest").size();
         click(req, R.id.btn_AddRequest);
-        assertEquals("Please Make sure that Internet Connection is available.", message());
+        assertEquals("Please Make sure that Internet Connection is available.", dialogText());
         dialogOk();
         req = next();
         assertEquals(requests, server().rows("VisitorRequest").size());
@@ -198,7 +177,7 @@ public class VisitorJobsTest {
         press(req, R.id.integer_number1, 1);
         press(req, R.id.integer_numberHOTWATER, 1);
         click(req, R.id.btn_AddRequest);
-        assertEquals("Request Added Successfully.", message());
+        assertEquals("Request Added Successfully.", dialogText());
         assertEquals(22, server().find("VisitorRequestLine", "MId", lastRequest().get("MID")).size());
         Map<String, String> items = lines(lastRequest().get("MID"));
         assertEquals("[2, 1]", "[" + items.get("343") + ", " + items.get("349") + "]");
@@ -218,7 +197,7 @@ public class VisitorJobsTest {
         assertEquals(true, shown(list, 2).get(1).endsWith(", 4, Close, Hot Water, 4]"));
 
         close(list, 0);
-        assertEquals("Request Close Successfully.", message());
+        assertEquals("Request Close Successfully.", dialogText());
         assertEquals("1", server().find("VisitorRequest", "MID", first).get(0).get("StatusId"));
         dialogOk();
         assertEquals(true, shown(next(), 1).get(0).endsWith(", 4, Close, Hot Water, 4]"));
@@ -234,10 +213,10 @@ public class VisitorJobsTest {
         a.put("MId", mid);
         server().operations.get("Visitor_Request_Close").call(a);
         close(list, 0);
-        assertEquals("Failure", message());
+        assertEquals("Failure", dialogText());
         dialogOk();
         close(list, 1);
-        assertEquals("Request Close Successfully.", message());
+        assertEquals("Request Close Successfully.", dialogText());
     }
 
     @Test
