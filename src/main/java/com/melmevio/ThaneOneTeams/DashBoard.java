@@ -155,8 +155,8 @@ public class DashBoard extends AppCompatActivity {
                 pd.show();
                 Intent in1 = new Intent(acti_dashboad, PPM_Assigned.class);
                 DashBoard.this.startActivity(in1);
-                // The progress dialog is dismissed straight after starting PPM_Assigned. The other
-                // tiles leave it showing until onPause closes it.
+                // The progress dialog is dismissed straight after starting PPM_Assigned. The energy
+                // and complaint tiles leave it showing until onPause closes it.
                 pd.dismiss();
             }
         });

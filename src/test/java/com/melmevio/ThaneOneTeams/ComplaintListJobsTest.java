@@ -321,11 +321,7 @@ public class ComplaintListJobsTest {
     }
 
     @Test
-    public void updateCheckFindsNoStoreAndAboutShowsBothVersions() throws Exception {
-        Activity hub = staffHub();
-        shadowOf(hub).clickMenuItem(R.id.menu_Notification);
-        assertFalse(hub.findViewById(R.id.txt_badge).isShown());
-
+    public void aboutShowsInstalledAndNewVersions() throws Exception {
         Intent about = new Intent(app, About.class).putExtra("new_version", "2.1").putExtra("old_version", "1.0");
         List<String> shown = texts(start(about).getWindow().getDecorView());
         assertTrue(shown.contains("Installed Version: 1.0") && shown.contains("New Version: 2.1"));

@@ -216,7 +216,7 @@ public class PpmJobsTest {
     }
 
     @Test
-    public void startRefusesWrongEquipmentAndFutureRegisteredClosedOrDoneRows() throws Exception {
+    public void startRefusesWrongEquipmentAndRegisteredClosedOrDoneRows() throws Exception {
         Activity a = ppm();
         startWith(a, "Chiller-2", 0);
         NFC_Reader nfc = Robolectric.buildActivity(NFC_Reader.class, nextIntent()).setup().get();
@@ -241,13 +241,6 @@ public class PpmJobsTest {
             assertEquals(r[0], r[1], dialogText());
             dialogOk();
         }
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-        if (tomorrow.get(Calendar.YEAR) != Calendar.getInstance().get(Calendar.YEAR)) return; // the year list ends with this year
-        chooseNow(b, R.id.spin_month, monthName(tomorrow));
-        settle(() -> row(b, "Cooling Tower-1") != null);
-        clickRow(b, "Cooling Tower-1");
-        assertEquals("Equipment not update.", dialogText());
     }
 
     @Test

@@ -314,7 +314,7 @@ public class TPM_dayfragment extends Fragment {
 
         }
 
-        // If lp is empty, equipidlist is never assigned and may still be null here.
+        // If lp is empty, equipidlist keeps its earlier list, empty until a load fills it.
         padapter = new TPMListAdapter(getActivity(), R.layout.activity_list_day, equipidlist);
         delistvw.setAdapter(padapter);
         delistvw.setOnItemClickListener(new AdapterView.OnItemClickListener() {

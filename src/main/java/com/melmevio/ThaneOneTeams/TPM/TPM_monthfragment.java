@@ -212,8 +212,7 @@ public class TPM_monthfragment extends Fragment{
 						int arg2, long arg3) {
 
 					// val_year is the spinner position, not the year itself, so any value > 0
-					// means a real year has been picked. GetTPM always sends the current year held
-					// in the field year, whatever is selected.
+					// means a real year has been picked. GetTPM sends the chosen year, strval_year.
 					val_year = (int) arg2;
 					strval_year = (String) spin_year.getItemAtPosition(arg2);
 					String query;
