@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -141,7 +139,7 @@ public class Complaint_Details_Update extends BaseActivity {
         statusAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spin_status.setAdapter(statusAdapter);
 
-        if (isConnectingToInternet(activity)) {
+        if (SubComplaints.isConnectingToInternet(activity)) {
             new AsyncData().execute();
         } else {
             AlertDailogDisplay2(activity, "Internet Connection", "Please Make sure that Internet Connection is available.", false);
@@ -169,9 +167,9 @@ public class Complaint_Details_Update extends BaseActivity {
                 in.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 ed_remark.clearFocus();
 
-                if (isConnectingToInternet(activity) && validation()) {
+                if (SubComplaints.isConnectingToInternet(activity) && validation()) {
                     new ReadData().execute();
-                } else if (!isConnectingToInternet(activity)) {
+                } else if (!SubComplaints.isConnectingToInternet(activity)) {
                     AlertDailogDisplay2(activity, "Internet Connection", "Please Make sure that Internet Connection is available.", false);
                 }
             }
@@ -556,21 +554,6 @@ public class Complaint_Details_Update extends BaseActivity {
             }
             ComplaintDetailsResult = "";
         }
-    }
-
-    public boolean isConnectingToInternet(Context mcontext) {
-        ConnectivityManager connectivity = (ConnectivityManager) mcontext.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (connectivity != null) {
-            NetworkInfo[] info = connectivity.getAllNetworkInfo();
-            if (info != null) {
-                for (int i = 0; i < info.length; i++) {
-                    if (info[i].getState() == NetworkInfo.State.CONNECTED) {
-                        return true;
-                    }
-                }
-            }
-        }
-        return false;
     }
 
     private void AlertDailogDisplay(Context context, String Title, String Message, Boolean Status) {

@@ -1,5 +1,6 @@
 package com.melmevio.ThaneOneTeams.PPM;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -79,7 +80,7 @@ public class PPMCaptureSignature extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (!mSignature.signed) {
-                    AlertDailogDisplay(PPMCaptureSignature.this, "Warning  !", "Please Sign", false);
+                    AlertDailogDisplay(PPMCaptureSignature.this, "Warning  !", "Please Sign", null);
                 } else {
                     String sign = mSignature.getSignature();
 
@@ -98,9 +99,20 @@ public class PPMCaptureSignature extends AppCompatActivity {
                     }
 
                     if (value) {
-                        AlertDailogDisplay(PPMCaptureSignature.this, "Success  !", "Signature Saved Successfully", true);
+                        Intent i;
+                        if (statusid == 11) {
+                            // Checklist signed: the visit entry follows
+                            i = new Intent(PPMCaptureSignature.this, PPM_Visit.class);
+                            i.putExtra("id", equipid);
+                            i.putExtra("sid", schid);
+                            i.putExtra("staffid", staffid);
+                            i.putExtra("assignee", assignee);
+                        } else {
+                            i = new Intent(PPMCaptureSignature.this, PPM_Assigned.class);
+                        }
+                        AlertDailogDisplay(PPMCaptureSignature.this, "Success  !", "Signature Saved Successfully", i);
                     } else {
-                        AlertDailogDisplay(PPMCaptureSignature.this, "Failure  !", "Signature not saved", false);
+                        AlertDailogDisplay(PPMCaptureSignature.this, "Failure  !", "Signature not saved", null);
                     }
                 }
             }
@@ -108,11 +120,13 @@ public class PPMCaptureSignature extends AppCompatActivity {
     }
 
     /**
-     * Status true: success dialog whose OK leaves the screen; false: warning that only closes.
+     * With a next screen: success dialog whose OK opens it and leaves the screen; with null: warning
+     * that only closes. TPMCaptureSignature shows its dialogs here too.
      */
-    private void AlertDailogDisplay(Context context, String Title, String Message, final Boolean Status) {
+    public static void AlertDailogDisplay(final Activity activity, String Title, String Message, final Intent next) {
 
-        final Dialog dialog = new Dialog(context);
+        final Boolean Status = next != null;
+        final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(!Status);
         dialog.setContentView(R.layout.alertdialogcustom);
@@ -138,20 +152,9 @@ public class PPMCaptureSignature extends AppCompatActivity {
             public void onClick(View v) {
                 dialog.dismiss();
                 if (Status) {
-                    Intent i;
-                    if (statusid == 11) {
-                        // Checklist signed: the visit entry follows
-                        i = new Intent(PPMCaptureSignature.this, PPM_Visit.class);
-                        i.putExtra("id", equipid);
-                        i.putExtra("sid", schid);
-                        i.putExtra("staffid", staffid);
-                        i.putExtra("assignee", assignee);
-                    } else {
-                        i = new Intent(PPMCaptureSignature.this, PPM_Assigned.class);
-                    }
-                    startActivity(i);
-                    overridePendingTransition(R.anim.fadein, R.anim.slide_out);
-                    finish();
+                    activity.startActivity(next);
+                    activity.overridePendingTransition(R.anim.fadein, R.anim.slide_out);
+                    activity.finish();
                 }
             }
         });

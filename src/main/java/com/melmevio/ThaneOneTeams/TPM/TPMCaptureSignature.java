@@ -1,19 +1,13 @@
 package com.melmevio.ThaneOneTeams.TPM;
 
-import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.melmevio.ThaneOneTeams.PPM.PPMCaptureSignature;
 import com.melmevio.ThaneOneTeams.R;
@@ -70,7 +64,7 @@ public class TPMCaptureSignature extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (!mSignature.signed) {
-                    AlertDailogDisplay(TPMCaptureSignature.this, "Warning  !", "Please Sign", false);
+                    PPMCaptureSignature.AlertDailogDisplay(TPMCaptureSignature.this, "Warning  !", "Please Sign", null);
                 } else {
                     String sign = mSignature.getSignature();
 
@@ -89,53 +83,13 @@ public class TPMCaptureSignature extends AppCompatActivity {
                     }
 
                     if (value) {
-                        AlertDailogDisplay(TPMCaptureSignature.this, "Success  !", "Signature Saved Successfully", true);
+                        PPMCaptureSignature.AlertDailogDisplay(TPMCaptureSignature.this, "Success  !", "Signature Saved Successfully",
+                                new Intent(TPMCaptureSignature.this, TPM_Assigned.class));
                     } else {
-                        AlertDailogDisplay(TPMCaptureSignature.this, "Failure  !", "Signature not saved", false);
+                        PPMCaptureSignature.AlertDailogDisplay(TPMCaptureSignature.this, "Failure  !", "Signature not saved", null);
                     }
                 }
             }
         });
-    }
-
-    /**
-     * Status true: success dialog whose OK returns to the TPM list; false: warning that only closes.
-     */
-    private void AlertDailogDisplay(Context context, String Title, String Message, final Boolean Status) {
-
-        final Dialog dialog = new Dialog(context);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setCancelable(!Status);
-        dialog.setContentView(R.layout.alertdialogcustom);
-
-        TextView text2 = (TextView) dialog.findViewById(R.id.titledialog);
-        text2.setText(Title);
-
-        TextView text = (TextView) dialog.findViewById(R.id.textdialog);
-        text.setText(Message);
-
-        ImageView image = (ImageView) dialog.findViewById(R.id.imagedialog);
-        if (Status) {
-            image.setImageResource(R.drawable.success1);
-            text2.setTextColor(Color.GREEN);
-        } else {
-            image.setImageResource(R.drawable.warning);
-            text2.setTextColor(Color.RED);
-        }
-
-        Button dialogButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
-        dialogButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-                if (Status) {
-                    Intent i = new Intent(TPMCaptureSignature.this, TPM_Assigned.class);
-                    startActivity(i);
-                    overridePendingTransition(R.anim.fadein, R.anim.slide_out);
-                    finish();
-                }
-            }
-        });
-        dialog.show();
     }
 }
