@@ -10,11 +10,11 @@ import java.util.Map;
 class AccountOps {
 
     static void register(BackendStandIn s) {
-        // UserName is the typed user code, MobileNo the typed password. "0" when they match no user.
+        // UserName is the typed user code, MobileNo the typed password. An empty list when they match no user.
         s.operations.put("Get_LoginDetails", a -> {
             List<Map<String, String>> users = s.find("User", "UserCode", a.get("UserName"));
             users.removeIf(u -> !u.get("Password").equals(a.get("MobileNo")));
-            return users.isEmpty() ? "0" : BackendStandIn.json(users.subList(0, 1), "UserId", "MobilNo", "FirstName",
+            return BackendStandIn.json(users, "UserId", "MobilNo", "FirstName",
                     "LastName", "UserCode", "EmailId", "LoginStatus", "UserTypeId");
         });
         // UserName is the stored UserCode. Stores the new password and ends a forced change.

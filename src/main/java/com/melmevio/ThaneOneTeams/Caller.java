@@ -859,6 +859,7 @@ public class Caller extends Thread
         }
         catch (Exception ex)
         {
+            PasswordChange.PwdResult = "0";
             ex.printStackTrace();
         }
     }

@@ -307,9 +307,9 @@ public class DashBoard extends AppCompatActivity {
                 result = mHelper.deleteLogin(dbuserid);
                 if (result == true) {
                     Intent i = new Intent(acti_dashboad, LoginActivity.class);
-                    // CLEAR_TASK only clears the back stack when NEW_TASK is also set, and it is
-                    // not set here. finish() is what removes this screen.
-                    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    // CLEAR_TASK with NEW_TASK clears the back stack, so no screen of the
+                    // logged-out user stays behind the login screen.
+                    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                     i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                     startActivity(i);
                     overridePendingTransition(R.anim.slide_in, R.anim.fadeout);

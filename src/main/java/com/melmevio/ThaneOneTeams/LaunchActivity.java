@@ -31,6 +31,7 @@ public class LaunchActivity extends AppCompatActivity {
     Sqlite_DB login;
     Long dbuserid = null;
     int UserDB = 0;
+    BackgroundSplashTask splashTask;
 
     @Override
     public void onAttachedToWindow() {
@@ -48,7 +49,8 @@ public class LaunchActivity extends AppCompatActivity {
         login = new Sqlite_DB(LaunchActivity.this);
         pbar.getIndeterminateDrawable().setColorFilter(Color.DKGRAY, PorterDuff.Mode.MULTIPLY);
         StartAnimations();
-        new BackgroundSplashTask().execute();
+        splashTask = new BackgroundSplashTask();
+        splashTask.execute();
     }
 
     private void StartAnimations() {
@@ -82,6 +84,12 @@ public class LaunchActivity extends AppCompatActivity {
     public void onStop() {
         super.onStop();
         pd.dismiss();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        splashTask.cancel(true);
     }
 
 

@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 public class LoginActivity extends AppCompatActivity {
 
-    public static String LoginResult = "", str_password = "", txtuser = "", MobileNo, USerName, EmailId, SiteIde;
+    public static volatile String LoginResult = "", str_password = "", txtuser = "", MobileNo, USerName, EmailId, SiteIde;
     public static Long ActualUserId;
     public static int LoginStatus = 0;
     public static int Usertype = 0;
@@ -342,6 +342,7 @@ public class LoginActivity extends AppCompatActivity {
 
 
         String ParseData = "{\"Data\":" + Response + "}";
+        MobileNo = "";
         try {
             JSONObject jsonobject = new JSONObject(ParseData);
             JSONArray jsonarray = jsonobject.getJSONArray("Data");

@@ -42,7 +42,7 @@ public class PasswordChange extends AppCompatActivity implements View.OnClickLis
 	RelativeLayout  rl_close;
 	int type = 0;
 	int UserDB = 0;
-	public static String PwdResult = "";
+	public static volatile String PwdResult = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -151,12 +151,13 @@ public class PasswordChange extends AppCompatActivity implements View.OnClickLis
 		protected void onPostExecute(String rslt) {
 			super.onPostExecute(rslt);
 			pd.dismiss();
-			if(PwdResult != ""){
+			if(!PwdResult.equals("0")){
 				AlertDailogDisplay3(activity,"Success !","Password Updated Successfully.", false);
 				PwdResult = "";
 			}
 			else{
 				pd.dismiss();
+				PwdResult = "";
 				AlertDailogDisplay(activity,"Failure","Failure", false);
 			}
 		}
@@ -197,8 +198,8 @@ public class PasswordChange extends AppCompatActivity implements View.OnClickLis
 				result = login.deleteLogin(userid);
 				if (result) {
 					Intent i = new Intent(activity, LoginActivity.class);
-					i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-					i.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+					i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+					i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 					startActivity(i);
 					overridePendingTransition(R.anim.slide_in, R.anim.fadeout);
 					finish();

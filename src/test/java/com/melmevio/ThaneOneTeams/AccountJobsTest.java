@@ -14,8 +14,10 @@ import com.melmevio.ThaneOneTeams.Visitor.QRButtonLIst;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
@@ -44,6 +46,13 @@ public class AccountJobsTest {
         return login;
     }
 
+    /** The login screen, opened on a cleared task. */
+    private static void assertClearedLogin(Intent intent) {
+        assertEquals(LoginActivity.class.getName(), target(intent));
+        int cleared = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(cleared, intent.getFlags() & cleared);
+    }
+
     private void assertNoOtherScreen() {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
@@ -58,6 +67,13 @@ public class AccountJobsTest {
             assertEquals(((Class<?>) route[1]).getName(), target(nextIntent()));
             db.deleteLogin(db.get_UserId());
         }
+        // Back during the splash: the closed splash opens nothing.
+        ActivityController<LaunchActivity> splash = Robolectric.buildActivity(LaunchActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        Thread.sleep(2500);
+        idle();
+        assertNoOtherScreen();
     }
 
     @Test
@@ -81,8 +97,12 @@ public class AccountJobsTest {
 
     @Test
     public void loginRefusesAWrongPasswordAndAnEmptyField() throws Exception {
+        login("staff1", "pass1");
+        nextIntent();
+        db.deleteLogin(101);
         login("staff1", "wrong");
         assertEquals("Wrong UserName and Password", dialogText());
+        assertNoOtherScreen();
         dialogOk();
         login("staff1", "");
         assertEquals("Please Enter UserName and Password", dialogText());
@@ -121,7 +141,7 @@ public class AccountJobsTest {
         click(screen, R.id.btn_Save);
         assertEquals("Password Updated Successfully.", dialogText());
         dialogOk();
-        assertEquals(LoginActivity.class.getName(), target(nextIntent()));
+        assertClearedLogin(nextIntent());
         assertNull(db.get_UserId());
 
         Map<String, String> stored = server().find("User", "UserCode", "newstaff").get(0);
@@ -159,8 +179,24 @@ public class AccountJobsTest {
         assertEquals(MyProfile.class.getName(), target(nextIntent()));
         click(hub, R.id.menu_logout);
         dialogOk();
-        assertEquals(LoginActivity.class.getName(), target(nextIntent()));
+        assertClearedLogin(nextIntent());
         assertNull(db.get_UserId());
+    }
+
+    @Test
+    public void passwordChangeReportsARefusedOrFailedChangeAndKeepsTheLogin() throws Exception {
+        storeLogin("ghost", "old1", 150, 1);
+        Activity screen = start(new Intent(RuntimeEnvironment.getApplication(), PasswordChange.class));
+        type(screen, R.id.ed_oldpwd, "old1");
+        type(screen, R.id.ed_newpwd, "new1");
+        type(screen, R.id.ed_confirmpwd, "new1");
+        click(screen, R.id.btn_Save);
+        assertEquals("Failure", dialogText());
+        dialogOk();
+        CallSoap.URL = "http://127.0.0.1:1/Service.asmx";
+        click(screen, R.id.btn_Save);
+        assertEquals("Failure", dialogText());
+        assertEquals(Long.valueOf(150), db.get_UserId());
     }
 
     @Test
