@@ -874,6 +874,7 @@ public class Caller extends Thread
         }
         catch (Exception ex)
         {
+            MyAlarmService.NotificationResult = ex.toString();
             ex.printStackTrace();
         }
     }

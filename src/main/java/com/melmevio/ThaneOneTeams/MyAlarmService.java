@@ -62,7 +62,7 @@ public class MyAlarmService extends Service {
     public static String newVersion = "";
     List<Complaints> lst_comp = new ArrayList<>();
 
-    public static String NotificationResult = "";
+    public static volatile String NotificationResult = "";
     public static String ParsingDta = "";
     SharedPreferences shared;
     SharedPreferences.Editor editor;
@@ -229,7 +229,8 @@ public class MyAlarmService extends Service {
 
             CS.join();
             CS.start();
-            // Polls every 10 ms until the Caller thread replaces "START". There is no timeout.
+            // Polls every 10 ms until the Caller thread replaces "START" with the reply, or with
+            // the error when the call fails.
             while (NotificationResult == "START") {
 
                 try {

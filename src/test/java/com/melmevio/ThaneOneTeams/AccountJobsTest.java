@@ -77,6 +77,17 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void aFailedNotificationPollLeavesTheStartGoing() throws Exception {
+        storeLogin("staff1", "pass1", 101, 1);
+        CallSoap.URL = "http://127.0.0.1:1/Service.asmx";
+        Robolectric.buildService(MyAlarmService.class).create().startCommand(0, 1);
+        Thread.sleep(1000);
+        server();
+        launch();
+        assertEquals(DashBoard.class.getName(), target(nextIntent()));
+    }
+
+    @Test
     public void onlineLoginStoresTheUserAndOpensOnlyTheHomeOfItsType() throws Exception {
         login("staff1", "pass1");
         assertEquals(DashBoard.class.getName(), target(nextIntent()));
