@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.melmevio.ThaneOneTeams.TPM.TPMCaptureSignature;
@@ -61,6 +62,25 @@ public class TpmJobsTest {
         loaded(a);
     }
 
+    /** The day list's date picker, set to that day. */
+    private void pickDate(Activity d, Calendar c) {
+        ((android.support.v7.app.AppCompatActivity) d).getSupportFragmentManager().findFragmentById(R.id.container_body)
+                .getView().findViewById(R.id.currentdate).performClick();
+        idle();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** The row → Start: the schedule the checklist opens for. */
+    private int startRow(Activity a, String equipment) throws InterruptedException {
+        clickRow(a, equipment);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnstart).performClick();
+        idle();
+        return nextIntent().getIntExtra("sid", 0);
+    }
+
     /** TPM tile → the row → Start → the checklist screen. */
     private Activity checklist(String equipment) throws Exception {
         Activity a = tpm();
@@ -89,21 +109,21 @@ public class TpmJobsTest {
         day(d);
         assertEquals("TODAY'S TPM STATUS", ((TextView) d.findViewById(R.id.title)).getText().toString());
         assertEquals(rows(d).toString(), 4, rows(d).size());
-        ((android.support.v7.app.AppCompatActivity) d).getSupportFragmentManager().findFragmentById(R.id.container_body)
-                .getView().findViewById(R.id.currentdate).performClick();
-        idle();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(earlier.get(Calendar.YEAR), earlier.get(Calendar.MONTH), earlier.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        pickDate(d, earlier);
         settle(() -> row(d, "Hydraulic Press") != null && rows(d).size() == 1);
+        clickRow(d, "Hydraulic Press");
 
         offline();
+        pickDate(d, Calendar.getInstance());
+        assertEquals("the status chosen, not the clicked row's", 4, rows(d).size());
         Activity kept = tpm();
         assertEquals(rows(kept).toString(), 4, rows(kept).size());
         assertTrue(row(kept, "Boiler-1").contains("Escalated"));
         day(kept);
         assertEquals(rows(kept).toString(), 4, rows(kept).size());
+        clickRow(kept, "Boiler-1");
+        pickDate(kept, Calendar.getInstance());
+        assertEquals("the status chosen, not the clicked row's", 4, rows(kept).size());
     }
 
     @Test
@@ -119,6 +139,14 @@ public class TpmJobsTest {
         assertEquals(TPMCheckListActivity.class.getName(), target(c));
         assertEquals(601, c.getIntExtra("sid", 0));
         assertEquals(345, c.getIntExtra("id", 0));
+
+        offline();
+        Activity kept = tpm();
+        chooseNow(kept, R.id.spin_status, "Escalated");
+        assertEquals(603, startRow(kept, "Boiler-1"));
+        day(kept);
+        chooseNow(kept, R.id.spin_status, "Escalated");
+        assertEquals(603, startRow(kept, "Boiler-1"));
     }
 
     @Test
@@ -153,21 +181,32 @@ public class TpmJobsTest {
 
     @Test
     public void syncSendsSavedChecklistsAndSignatures() throws Exception {
-        Activity c = checklist("Mixer-1");
-        click(c, R.id.btnChkSave);
-        dialogOk();
-        sign(next());
-        dialogOk();
+        server = BackendStandIn.start(0); // its own stand-in, as the sync marks both schedules done
+        CallSoap.URL = server.url();
+        for (String equipment : List.of("Compressor-1", "Mixer-1")) {
+            Activity c = checklist(equipment);
+            EditText remark = ((RecyclerView) c.findViewById(R.id.chklistvw)).getChildAt(0).findViewById(R.id.edtrmrk);
+            remark.requestFocus();
+            remark.setText("Checked by " + equipment);
+            click(c, R.id.btnChkSave);
+            dialogOk();
+            sign(next());
+            dialogOk();
+        }
         Activity a = tpm();
         click(a, R.id.btnSynch);
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
                 && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
         assertEquals("Synchronization is Successfull", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue("no sync progress left", ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing()
+                && d instanceof MyProgressDialog && "Data Synchronizing....".equals(String.valueOf(shadowOf((MyProgressDialog) d).getMessage()))));
         assertEquals(1, server.find("TPMChecklistDone", "schId", "606").size());
         assertEquals("Gearbox", server.find("TPMChecklistDone", "schId", "606").get(0).get("cname"));
-        assertTrue(!server.find("TPMSignature", "CreatedBye", "101").isEmpty());
+        assertEquals("Checked by Mixer-1", server.find("TPMChecklistDone", "schId", "606").get(0).get("remarks"));
+        assertEquals("one sync", 1, server.find("TPMSignature", "CreatedBye", "101").size());
         String listed = server.operations.get("GetTPMDaily").call(Map.of("Site_Id", "55",
                 "To_Date", new SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date()), "Status_Id", "11"));
         assertTrue(listed, listed.contains("\"EquipName\":\"Mixer-1\""));
+        server.stop();
     }
 }

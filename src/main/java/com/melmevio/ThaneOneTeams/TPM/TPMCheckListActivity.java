@@ -59,7 +59,7 @@ public class TPMCheckListActivity extends AppCompatActivity {
     TPM_SqlDb tdp;
     Boolean value=false;
     MyProgressDialog pd;
-    public static String Checklist="" ;
+    public static volatile String Checklist="" ;
     int listval=0, tid;
     int sid = 0,sId = 0,dbID = 0;
     int status_id=0;
@@ -168,6 +168,8 @@ public class TPMCheckListActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 List<CheckTPM> tlist=new ArrayList<>();
+                // A remark still being typed is stored in its item when its box loses focus.
+                listvw.clearFocus();
 
                 try {
                     mydb = tdp.getWritableDatabase();

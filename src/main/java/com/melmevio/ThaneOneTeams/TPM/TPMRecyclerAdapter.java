@@ -71,14 +71,14 @@ public class TPMRecyclerAdapter  extends RecyclerView.Adapter<RecyclerViewHolder
 
         final CheckTPM cp = tlist.get(position);
 
+        // Focus is cleared before the texts are set because a recycled view may still hold focus
+        // from another row: its old listener then stores that row's own edit, not this row's text.
+        holder.editremark.clearFocus();
+
         holder.editdesc.setText(cp.getPart());
         holder.editcp.setText(cp.getCP());
         holder.editstandard.setText(cp.getStandard());
         holder.editremark.setText(cp.getRmrk());
-
-        // Focus is cleared because a recycled view may still hold focus from another row. Without
-        // this, leaving the field could write its text into this row's item.
-        holder.editremark.clearFocus();
 
         holder. editremark.setTag(tlist.get(position));
 

@@ -64,8 +64,8 @@ public class TPM_Assigned extends AppCompatActivity{
      * flight and afterwards the service's reply, which is parsed as an int. A value above 0 means
      * the row was accepted.
      */
-    public static String TPM_Checklist_Result="";
-    public static String TPM_Sign_Result="";
+    public static volatile String TPM_Checklist_Result="";
+    public static volatile String TPM_Sign_Result="";
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -133,11 +133,12 @@ public class TPM_Assigned extends AppCompatActivity{
                         SId = pi.getId();
                         EId = pi.getEquipid();
                         String done = tdb.getChecked(EId, SId);
-                            // A sync task is started for every item of the month with status 11
-                            // and checked "true". Each task uploads all such rows of the user, not
-                            // just this item's.
+                            // One sync task is started once an item of the month has status 11
+                            // and checked "true". It uploads all such rows of the user, not just
+                            // this item's.
                             if (tdb.getStatusId(EId, SId)==11 && done.equals("true")){
                                 new TPMSynchData().execute();
+                                break;
                     }
                     }
                }
@@ -326,9 +327,14 @@ public class TPM_Assigned extends AppCompatActivity{
                     }
                 } catch (Exception e) {
                     String str_exception1 = e.toString();
-                    // This is called from the worker thread when invoked via the sync task.
-                    Toast.makeText(getApplicationContext(),""+ str_exception1,
-                            Toast.LENGTH_SHORT).show();
+                    // This is called from the worker thread when invoked via the sync task, so the
+                    // toast is shown on the UI thread.
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            Toast.makeText(getApplicationContext(),""+ str_exception1,
+                                    Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             } while (cursor.moveToNext());
         }

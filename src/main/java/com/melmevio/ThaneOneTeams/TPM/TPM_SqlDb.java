@@ -18,8 +18,7 @@ import java.util.List;
 public class TPM_SqlDb extends SQLiteOpenHelper {
 
     /**
-     * Shared result holders. rslt serves the TPM and checklist calls and rslt1 the sign calls, so
-     * a value can carry over from one call into the next.
+     * Shared result holders. rslt serves the TPM and checklist calls and rslt1 the sign calls.
      */
     long rslt, rslt1;
     private static final String DATABASE_NAME = "TPM.db";
@@ -216,11 +215,10 @@ public class TPM_SqlDb extends SQLiteOpenHelper {
     }
 
     /**
-     * Relies on sqldb having been opened by an earlier call on this instance. If no such call has
-     * run, sqldb is null and this throws a NullPointerException. delete returns a count, so
-     * deleting nothing still returns true.
+     * delete returns a count, so deleting nothing still returns true.
      */
     public boolean deleteTPMData(int scheduleid,  int equipid, String status) {
+        sqldb = this.getWritableDatabase();
         rslt = sqldb.delete(TPM_TABLE, "SCHEDULE_ID = ? AND EQUIP_ID=? AND STATUS = ?", new String[]{String.valueOf(scheduleid),
                 String.valueOf(equipid),status});
         if (rslt == -1)
@@ -230,8 +228,7 @@ public class TPM_SqlDb extends SQLiteOpenHelper {
     }
 
     /**
-     * If the try block throws, rslt keeps whatever the previous call left in it, and that value
-     * decides the return. The error is only logged.
+     * If the try block throws, the error is logged and false is returned.
      */
     public boolean insertEquipTPMChecklist(int scheduleid, int equipid, int chkllistid, int groupid, String part, String cp,
                                            String standard, String done, String remark, int statusid, Long cby, String cdate,
@@ -255,9 +252,8 @@ public class TPM_SqlDb extends SQLiteOpenHelper {
             cv.put("STAFF_ID", staffid);
             rslt = sqldb.insert(EQUIP_TPM_CLIST, null, cv);
         } catch (Exception e) {
-            // Log.e rejects a null message, so an exception without a message would throw again
-            // from here.
-            Log.e("ETCL insrteror", e.getMessage());
+            rslt = -1;
+            Log.e("ETCL insrteror", "" + e.getMessage());
         }
         if (rslt == -1)
             return false;
@@ -267,7 +263,7 @@ public class TPM_SqlDb extends SQLiteOpenHelper {
 
     /**
      * Matches the row on schedule, equipment and checklist id. Zero matches still returns true.
-     * After an exception, the previous rslt decides the result.
+     * After an exception, false is returned.
      */
     public boolean updateEquipTPMChecklist(int scheduleid, int equipid, int chkllistid, int groupid, String part, String cp,
                                            String standard, String done, String remark, int statusid, Long cby, String cdate,
@@ -293,7 +289,8 @@ public class TPM_SqlDb extends SQLiteOpenHelper {
             rslt = sqldb.update(EQUIP_TPM_CLIST, cv, "SCHEDULEID = ? AND EQUIPID = ? AND CHKLISTID = ?", new String[]{String.valueOf(scheduleid),
                     String.valueOf(equipid), String.valueOf(chkllistid)});
         } catch (Exception e) {
-            Log.e("ETCL insrteror", e.getMessage());
+            rslt = -1;
+            Log.e("ETCL insrteror", "" + e.getMessage());
         }
         if (rslt == -1)
             return false;
@@ -302,10 +299,10 @@ public class TPM_SqlDb extends SQLiteOpenHelper {
     }
 
     /**
-     * Same precondition as deleteTPMData: sqldb must already be open. Rows are matched on
-     * STATUSID, not on a status text.
+     * Rows are matched on STATUSID, not on a status text.
      */
     public boolean deleteTPMChecklist(int scheduleid, int equipid, int status) {
+        sqldb = this.getWritableDatabase();
         rslt = sqldb.delete(EQUIP_TPM_CLIST, "SCHEDULEID = ? AND EQUIPID=? AND STATUSID = ?", new String[]{String.valueOf(scheduleid),
                 String.valueOf(equipid), String.valueOf(status)});
         if (rslt == -1)
@@ -332,14 +329,14 @@ public class TPM_SqlDb extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns every row for one CDATE and YEAR in cursor order; the list is empty when nothing
-     * matches. The log line shows only the last row read.
+     * Returns every row for one CDATE and YEAR in cursor order, with its schedule, equipment and
+     * staff ids; the list is empty when nothing matches. The log line shows only the last row read.
      */
     public List<TPMitems> getEquipmentsListDay(String date, String year) {
         List<TPMitems> equip = new ArrayList<TPMitems>();
         String ename = null, estatus = null, cdate = null, assignee = null;
         sqldb = this.getWritableDatabase();
-        String query = "SELECT EQUIPMENT, STATUS, CDATE, ASSIGNEE " + " FROM " + TPM_TABLE + " WHERE CDATE=? AND YEAR=?";
+        String query = "SELECT SCHEDULE_ID, EQUIP_ID, STAFF_ID, EQUIPMENT, STATUS, CDATE, ASSIGNEE " + " FROM " + TPM_TABLE + " WHERE CDATE=? AND YEAR=?";
 
         Cursor c1 = sqldb.rawQuery(query, new String[]{String.valueOf(date), String.valueOf(year)});
 
@@ -348,7 +345,8 @@ public class TPM_SqlDb extends SQLiteOpenHelper {
             estatus = c1.getString(c1.getColumnIndex("STATUS"));
             cdate = c1.getString(c1.getColumnIndex("CDATE"));
             assignee = c1.getString(c1.getColumnIndex("ASSIGNEE"));
-            equip.add(new TPMitems(ename, estatus, cdate, assignee));
+            equip.add(new TPMitems(c1.getInt(c1.getColumnIndex("SCHEDULE_ID")), c1.getInt(c1.getColumnIndex("EQUIP_ID")), ename, estatus,
+                    cdate, c1.getInt(c1.getColumnIndex("STAFF_ID")), assignee, 0, null));
         } while (c1.moveToNext());
         Log.e("list", "DB_EquipList -  " + ename + ", " + estatus + ", " + cdate + ", " + assignee);
         Log.e("DBEquip", equip.toString());
@@ -363,7 +361,7 @@ public class TPM_SqlDb extends SQLiteOpenHelper {
         List<TPMitems> equip = new ArrayList<TPMitems>();
         String ename = null, estatus = null, cdate = null, assignee = null;
         sqldb = this.getWritableDatabase();
-        String query = "SELECT EQUIPMENT, STATUS, CDATE, ASSIGNEE " + " FROM " + TPM_TABLE + " WHERE MONTH=? AND YEAR=?";
+        String query = "SELECT SCHEDULE_ID, EQUIP_ID, STAFF_ID, EQUIPMENT, STATUS, CDATE, ASSIGNEE " + " FROM " + TPM_TABLE + " WHERE MONTH=? AND YEAR=?";
 
         Cursor c1 = sqldb.rawQuery(query, new String[]{String.valueOf(month), String.valueOf(year)});
 
@@ -372,7 +370,8 @@ public class TPM_SqlDb extends SQLiteOpenHelper {
             estatus = c1.getString(c1.getColumnIndex("STATUS"));
             cdate = c1.getString(c1.getColumnIndex("CDATE"));
             assignee = c1.getString(c1.getColumnIndex("ASSIGNEE"));
-            equip.add(new TPMitems(ename, estatus, cdate, assignee));
+            equip.add(new TPMitems(c1.getInt(c1.getColumnIndex("SCHEDULE_ID")), c1.getInt(c1.getColumnIndex("EQUIP_ID")), ename, estatus,
+                    cdate, c1.getInt(c1.getColumnIndex("STAFF_ID")), assignee, 0, null));
         } while (c1.moveToNext());
         Log.e("list", "DB_EquipList -  " + ename + ", " + estatus + ", " + cdate + ", " + assignee);
         Log.e("DBEquip", equip.toString());
@@ -387,7 +386,7 @@ public class TPM_SqlDb extends SQLiteOpenHelper {
         List<TPMitems> equip = new ArrayList<TPMitems>();
         String ename = null, estatus = null, cdate = null, assignee = null;
         sqldb = this.getWritableDatabase();
-        String query = "SELECT EQUIPMENT, STATUS, CDATE, ASSIGNEE " + " FROM " + TPM_TABLE + " WHERE CDATE=? " +
+        String query = "SELECT SCHEDULE_ID, EQUIP_ID, STAFF_ID, EQUIPMENT, STATUS, CDATE, ASSIGNEE " + " FROM " + TPM_TABLE + " WHERE CDATE=? " +
                 "AND YEAR=? AND STATUS=?";
 
         Cursor c1 = sqldb.rawQuery(query, new String[]{String.valueOf(date), String.valueOf(year), String.valueOf(status)});
@@ -397,7 +396,8 @@ public class TPM_SqlDb extends SQLiteOpenHelper {
             estatus = c1.getString(c1.getColumnIndex("STATUS"));
             cdate = c1.getString(c1.getColumnIndex("CDATE"));
             assignee = c1.getString(c1.getColumnIndex("ASSIGNEE"));
-            equip.add(new TPMitems(ename, estatus, cdate, assignee));
+            equip.add(new TPMitems(c1.getInt(c1.getColumnIndex("SCHEDULE_ID")), c1.getInt(c1.getColumnIndex("EQUIP_ID")), ename, estatus,
+                    cdate, c1.getInt(c1.getColumnIndex("STAFF_ID")), assignee, 0, null));
         } while (c1.moveToNext());
         Log.e("list", "DB_EquipList -  " + ename + ", " + estatus + ", " + cdate + ", " + assignee);
         Log.e("DBEquip", equip.toString());
@@ -411,7 +411,7 @@ public class TPM_SqlDb extends SQLiteOpenHelper {
         List<TPMitems> equip = new ArrayList<TPMitems>();
         String ename = null, estatus = null, cdate = null, assignee = null;
         sqldb = this.getWritableDatabase();
-        String query = "SELECT EQUIPMENT, STATUS, CDATE, ASSIGNEE " + " FROM " + TPM_TABLE + " WHERE MONTH=? " +
+        String query = "SELECT SCHEDULE_ID, EQUIP_ID, STAFF_ID, EQUIPMENT, STATUS, CDATE, ASSIGNEE " + " FROM " + TPM_TABLE + " WHERE MONTH=? " +
                 "AND YEAR=? AND STATUS=?";
 
         Cursor c1 = sqldb.rawQuery(query, new String[]{String.valueOf(month), String.valueOf(year), String.valueOf(status)});
@@ -421,7 +421,8 @@ public class TPM_SqlDb extends SQLiteOpenHelper {
             estatus = c1.getString(c1.getColumnIndex("STATUS"));
             cdate = c1.getString(c1.getColumnIndex("CDATE"));
             assignee = c1.getString(c1.getColumnIndex("ASSIGNEE"));
-            equip.add(new TPMitems(ename, estatus, cdate, assignee));
+            equip.add(new TPMitems(c1.getInt(c1.getColumnIndex("SCHEDULE_ID")), c1.getInt(c1.getColumnIndex("EQUIP_ID")), ename, estatus,
+                    cdate, c1.getInt(c1.getColumnIndex("STAFF_ID")), assignee, 0, null));
         } while (c1.moveToNext());
         Log.e("list", "DB_EquipList -  " + ename + ", " + estatus + ", " + cdate + ", " + assignee);
         Log.e("DBEquip", equip.toString());

@@ -66,7 +66,7 @@ public class TPM_dayfragment extends Fragment {
     Boolean value;
     int sid = 0;
     int staffid = 0;
-    public static String Resullt = "", Month = "";
+    public static volatile String Resullt = "", Month = "";
     List<TPMitems> list_equip = new ArrayList<TPMitems>();
     List<SpinnerObject> list_status = new ArrayList<SpinnerObject>();
     int year;
@@ -261,9 +261,11 @@ public class TPM_dayfragment extends Fragment {
             }
 
         }
-        // Walks the equipment for the current month, not the selected one; equipidlist is replaced
-        // on each pass, so only the last query's result is shown.
-        List<TPMitems> lp = tpmdb.getEquipName(strmonth);
+        // Walks the rows of the selected date; equipidlist is replaced on each pass, so only the
+        // last query's result is shown.
+        List<TPMitems> lp = tpmdb.getEquipNameDay(selectedDate);
+        // The year of the selected date (dd/MM/yyyy), as the rows store it.
+        String year = selectedDate.substring(6);
         for (int i = 0; i < lp.size(); i++) {
             TPMitems pi = lp.get(i);
             sid = pi.getId();
@@ -273,8 +275,6 @@ public class TPM_dayfragment extends Fragment {
             // same status query, so the effect is to filter by the chosen name.
             if (str_status.equals("All Status")) {
 
-                // year holds the current year, taken when the view was created, not the year of
-                // selectedDate.
                 equipidlist = tpmdb.getEquipmentsListDay(selectedDate, "" + year);
 
             } else {
@@ -314,7 +314,8 @@ public class TPM_dayfragment extends Fragment {
 
         }
 
-        // If lp is empty, equipidlist keeps its earlier list, empty until a load fills it.
+        // display runs only when the date has stored rows, so lp is not empty and equipidlist holds
+        // this date's rows.
         padapter = new TPMListAdapter(getActivity(), R.layout.activity_list_day, equipidlist);
         delistvw.setAdapter(padapter);
         delistvw.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -322,13 +323,11 @@ public class TPM_dayfragment extends Fragment {
             public void onItemClick(AdapterView<?> a, View v, int position, long id) {
                 TPMitems pi = new TPMitems();
                 pi = equipidlist.get(position);
-                strval_status = pi.getRmrk();
+                // The row's own status; the field keeps the spinner's choice for display().
+                String strval_status = pi.getRmrk();
                 tpmdate = pi.getSchDate();
-                // The item clicked is found by position in the day list, but the ids sent on come
-                // from the same position in the month list from getcequipid; both lists must share
-                // the same order for the checklist to open the right equipment.
-                List<TPMitems> list = tpmdb.getcequipid(strmonth);
-                TPMitems pi1 = list.get(position);
+                // The ids sent on are those of the clicked row of the day list.
+                TPMitems pi1 = equipidlist.get(position);
                 listval = pi1.getEquipid();
                 sid = pi1.getId();
                 staffid = pi1.getStaffid();
@@ -588,7 +587,8 @@ public class TPM_dayfragment extends Fragment {
                         listval = pi.getEquipid();
                         sid = pi.getId();
                         staffid = pi.getStaffid();
-                        strval_status = pi.getRmrk();
+                        // The row's own status; the field keeps the spinner's choice for display().
+                        String strval_status = pi.getRmrk();
                         tpmdate = pi.getSchDate();
                         Log.e("Status", "" + strval_status);
                         if (!strval_status.equals("Check List Done")) {

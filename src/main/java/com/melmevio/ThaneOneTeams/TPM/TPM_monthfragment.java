@@ -46,7 +46,7 @@ import org.json.JSONObject;
 public class TPM_monthfragment extends Fragment{
 
 	public static String Month = "";
-	public static String Resullt = "";
+	public static volatile String Resullt = "";
 	public static String Checklist = "";
 
 	View v;
@@ -342,12 +342,13 @@ public class TPM_monthfragment extends Fragment{
 	}	
 
 	/**
-	 * Rebuilds the list from the local TPM database for the current month, strmonth, whatever
-	 * month is selected in the spinner. Rows whose local status id is 11 are first rewritten with
-	 * status "Check List Done".
+	 * Rebuilds the list from the local TPM database for the month and year selected in the
+	 * spinners. Rows whose local status id is 11 are first rewritten with status "Check List Done".
 	 */
 	public void display(String str_status)
 	{
+		// The selected month as MONTH is stored ("03"), and the selected year.
+		String strmonth = (Month_Id < 10 ? "0" : "") + Month_Id, year = strval_year;
 		List<TPMitems> p = tpmdb.getEquipName(strmonth);
 		for (int i = 0; i < p.size(); i++) 
 		{
@@ -432,8 +433,7 @@ public class TPM_monthfragment extends Fragment{
 				equipidlist = tpmdb.getEquipmentStatus(strmonth, String.valueOf(year), str_status);
 			}
 		}
-		// equipidlist is assigned only inside the loop, so it keeps its earlier value, or stays
-		// empty, when getEquipName returns no rows.
+		// display runs only when the month has stored rows, so the loop assigns equipidlist.
 		padapter = new TPMListAdapter(getActivity(), R.layout.activity_listitems_month, equipidlist);
 		lvmonth_ppm.setAdapter(padapter);
 
@@ -445,14 +445,11 @@ public class TPM_monthfragment extends Fragment{
 
 				TPMitems pi1 = new TPMitems();
 				TPMitems pi = equipidlist.get(position);
-				strval_status = pi.getRmrk();
+				// The row's own status; the field keeps the spinner's choice for display().
+				String strval_status = pi.getRmrk();
 				tpmdate = pi.getSchDate();
-				// The clicked position is used to index this second list too, so both lists must
-				// share the same order and length for the ids, sid and staffid, to belong to the
-				// clicked row.
-				List<TPMitems> list = tpmdb.getcequipid(strmonth);
-
-				TPMitems pi2 = list.get(position);
+				// The ids sent on are those of the clicked row.
+				TPMitems pi2 = equipidlist.get(position);
 				listval = pi2.getEquipid();
 				sid = pi2.getId();
 				staffid = pi2.getStaffid();
@@ -948,7 +945,8 @@ public class TPM_monthfragment extends Fragment{
 						listval = pi.getEquipid();
 						sid = pi.getId();
 						staffid = pi.getStaffid();
-						strval_status = pi.getRmrk();
+						// The row's own status; the field keeps the spinner's choice for display().
+						String strval_status = pi.getRmrk();
 						tpmdate = pi.getSchDate();
 
 						Log.e("Status", strval_status);
