@@ -141,12 +141,12 @@ public class NFC_Reader extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        super.onBackPressed();
         Bundle b = new Bundle();
         b.putString("status", "cancel");
         Intent i = new Intent();
         i.putExtras(b);
         setResult(RESULT_OK, i);
+        super.onBackPressed();
         overridePendingTransition(R.anim.slide_in, R.anim.fadeout);
         finish();
     }

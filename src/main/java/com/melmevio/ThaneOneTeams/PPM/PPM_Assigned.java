@@ -46,7 +46,7 @@ public class PPM_Assigned extends AppCompatActivity {
     Button Synch;
     TextView cdate;
 
-    public static String PPM_Checklist_Result="", PPM_Sign_Result = "";
+    public static volatile String PPM_Checklist_Result="", PPM_Sign_Result = "";
 
     Sqlite_DB login;
     PPM_SqlDb ppmdb;
@@ -297,9 +297,14 @@ public class PPM_Assigned extends AppCompatActivity {
                     Log.e("NumberFormatException",e.getMessage());
                 }
                 catch(Exception e){
-                    // Toast from doInBackground runs off the UI thread, since this method is
-                    // called from the AsyncTask background.
-                    Toast.makeText(getApplicationContext(), "Fill All data to synchronize..", Toast.LENGTH_SHORT).show();
+                    // This method runs in the AsyncTask background, so the Toast is shown on the
+                    // UI thread and the loop goes on with the next row.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getApplicationContext(), "Fill All data to synchronize..", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     Log.e("Insert PPMSynch Error",e.getMessage());
                 }
             } while (mCursor.moveToNext());
@@ -369,9 +374,14 @@ public class PPM_Assigned extends AppCompatActivity {
                 String str_exception1 = ex.toString();
 
 
-                // Toast is raised from the background thread, since this method is called from
-                // doInBackground.
-                Toast.makeText(getApplicationContext(), "" + str_exception1, Toast.LENGTH_SHORT).show();
+                // This method is called from doInBackground, so the Toast is shown on the UI
+                // thread and the next signature is still sent.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getApplicationContext(), "" + str_exception1, Toast.LENGTH_SHORT).show();
+                    }
+                });
 
             }
             } while (cursor.moveToNext());

@@ -128,7 +128,7 @@ public class PPM_SqlDb extends SQLiteOpenHelper {
         // can be changed by one call.
         rslt = sqldb.update(SIGN_TABLE, scv, "STAFF_ID = ? AND CBy = ?", new String[]{String.valueOf(Staffid), String.valueOf(Cby)});
         sqldb.close();
-        return rslt1 != -1;
+        return rslt > 0;
 
     }
 
@@ -187,10 +187,10 @@ public class PPM_SqlDb extends SQLiteOpenHelper {
         cv.put("ZONE", zone);
         cv.put("SERIES", series);
         // A row is identified by schedule, staff and creator. update returns the number of rows
-        // changed, so 0 matches still passes the != -1 test and returns true.
+        // changed, so 0 matches returns false.
         this.rslt = sqldb.update(PPM_TABLE, cv, "SCHEDULE_ID = ? AND STAFF_ID = ? AND CBY = ?", new String[]{String.valueOf(scheduleid), String.valueOf(Staffid), String.valueOf(cby)});
 
-        return rslt != -1;
+        return rslt > 0;
     }
 
     /**
@@ -244,7 +244,7 @@ public class PPM_SqlDb extends SQLiteOpenHelper {
         } catch (Exception e) {
             Log.e("dberorr", e.getMessage());
         }
-        return rslt != -1;
+        return rslt > 0;
     }
 
 
