@@ -53,7 +53,7 @@ public class PPMCheckListActivity extends AppCompatActivity {
      * Shared with the Caller thread, which fills it with the server reply. An empty string means
      * "no reply yet", so it must be reset to "" after each use.
      */
-    public static String Checklist ="";
+    public static volatile String Checklist ="";
     int listval=0,sid=0, sId=0, staffid = 0, dbID = 0;
     String strdate, strtime, assignee = "";
     MyProgressDialog pd;
@@ -131,6 +131,8 @@ public class PPMCheckListActivity extends AppCompatActivity {
             public void onClick(View view) {
                 InputMethodManager in = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 in.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                // A remark still being typed reaches its item when its field loses focus
+                listvw.clearFocus();
 
 
                 List<CheckPPM> Items = new ArrayList<>();

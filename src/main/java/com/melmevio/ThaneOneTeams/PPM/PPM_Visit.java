@@ -101,6 +101,8 @@ public class PPM_Visit extends AppCompatActivity {
 		dialog = new Dialog(activity);
 		ppmdb = new PPM_SqlDb(activity);
 		sqldb = ppmdb.getWritableDatabase();
+		// the photo's Uri outlives a recreation while the camera is open
+		if (savedInstanceState != null) fileuri = savedInstanceState.getParcelable("fileuri");
 
 		title.setText("PPM Visit Entry");
 		btn_add.setText("CLOSE PPM");
@@ -214,7 +216,10 @@ public class PPM_Visit extends AppCompatActivity {
 
 	public void callCamera() {
 		Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		fileuri = Uri.fromFile(getPhotoFile());
+		// getPhotoFile has already told the user when the folder cannot be made
+		File photo = getPhotoFile();
+		if (photo == null) return;
+		fileuri = Uri.fromFile(photo);
 		cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileuri);
 		startActivityForResult(cameraIntent, CAMERA_REQUEST);
 	}
@@ -239,6 +244,12 @@ public class PPM_Visit extends AppCompatActivity {
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("fileuri", fileuri);
+	}
+
+	@Override
 	protected void onActivityResult(int requestcode, int resultcode, Intent data) {
 
 		Log.e("Tag", "In onActivityResult");
@@ -248,9 +259,9 @@ public class PPM_Visit extends AppCompatActivity {
 			switch (requestcode) {
 				case CAMERA_REQUEST:
 					if (resultcode == Activity.RESULT_OK) {
-						// When EXTRA_OUTPUT is given, the camera usually returns no data Intent,
-						// so the image is read from the Uri chosen in callCamera.
-						if (data == null) {
+						// When EXTRA_OUTPUT is given, the camera usually returns no data Intent, or
+						// one without a Uri, so the image is read from the Uri chosen in callCamera.
+						if (data == null || data.getData() == null) {
 							Toast.makeText(getApplicationContext(), "Image saved succssfully", Toast.LENGTH_SHORT).show();
 							photoUri = fileuri;
 							Log.e("Uri", String.valueOf(photoUri));
