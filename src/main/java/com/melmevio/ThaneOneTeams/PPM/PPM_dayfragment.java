@@ -43,6 +43,7 @@ import com.melmevio.ThaneOneTeams.SpinnerObject;
 import com.melmevio.ThaneOneTeams.Sqlite_DB;
 
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -56,7 +57,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PPM_dayfragment extends Fragment implements ZXingScannerView.ResultHandler {
-	public static String Resullt = "";
+	public static volatile String Resullt = "";
 	private ListView delistvw;
 	private TextView cdate;
 	Spinner spin_status;
@@ -267,8 +268,9 @@ public class PPM_dayfragment extends Fragment implements ZXingScannerView.Result
 		}
 
 		// Each pass overwrites equipidlist, so only the query from the last item in lp takes
-		// effect. If lp is empty, equipidlist keeps whatever it held before.
+		// effect. If lp is empty, the list shown is empty.
 		List<PPMitems> lp =ppmdb.getEquipName(strmonth, str_status);
+		equipidlist = new ArrayList<PPMitems>();
 
 		for (int i = 0;i < lp.size(); i++) {
 			String status = "";
@@ -398,8 +400,7 @@ public class PPM_dayfragment extends Fragment implements ZXingScannerView.Result
 										if (which == 1) {
 											// The clicked view is kept in v, so
 											// onRequestPermissionsResult can start the scanner
-											// with it and anchor its snackbar to it after the
-											// permission prompt.
+											// with it after the permission prompt.
 											v = vw;
 											// The three results are summed. PERMISSION_GRANTED is
 											// 0 and PERMISSION_DENIED is -1, so the sum equals
@@ -424,8 +425,7 @@ public class PPM_dayfragment extends Fragment implements ZXingScannerView.Result
 														Manifest.permission.READ_EXTERNAL_STORAGE)
 														&& !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
 														Manifest.permission.CAMERA)) {
-													ActivityCompat.requestPermissions(
-															getActivity(),
+													requestPermissions(
 															new String[]{
 																	Manifest.permission.WRITE_EXTERNAL_STORAGE,
 																	Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -433,16 +433,14 @@ public class PPM_dayfragment extends Fragment implements ZXingScannerView.Result
 															MY_PERMISSIONS_REQUEST_CAMERA);
 												} else {
 													Snackbar
-															.make(vw.findViewById(android.R.id.content),
+															.make(getActivity().findViewById(android.R.id.content),
 																	"Please Grant Permissions",
 																	Snackbar.LENGTH_INDEFINITE)
 															.setAction("ENABLE",
 																	new View.OnClickListener() {
 																		@Override
 																		public void onClick(View v) {
-																			ActivityCompat
-																					.requestPermissions(
-																							getActivity(),
+																			requestPermissions(
 																							new String[] {
 																									Manifest.permission.WRITE_EXTERNAL_STORAGE,
 																									Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -615,8 +613,9 @@ public class PPM_dayfragment extends Fragment implements ZXingScannerView.Result
 				pd.dismiss();
 			}
 			else {
+				// OK goes back to the list that the stopped scanner replaced
 				AlertDailogDisplay(getActivity(), "Warning !",
-						"Wrong Equipment." , false);
+						"Wrong Equipment." , true);
 			}
 		}catch (RuntimeException e){
 			Log.e("Runtime Ex ", e.getMessage());
@@ -629,13 +628,13 @@ public class PPM_dayfragment extends Fragment implements ZXingScannerView.Result
 		switch (requestCode) {
 			case MY_PERMISSIONS_REQUEST_CAMERA: {
 				if (grantResults.length > 0
-						&& grantResults[0] + grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+						&& grantResults[0] + grantResults[1] + grantResults[2] == PackageManager.PERMISSION_GRANTED) {
 					QrScanner(v);
 				} else {
 					// The snackbar offers the app's system settings page, because this branch is
 					// reached after a denial.
 					Snackbar
-							.make(v.findViewById(android.R.id.content),
+							.make(getActivity().findViewById(android.R.id.content),
 									"Enable Permissions from settings",
 									Snackbar.LENGTH_INDEFINITE)
 							.setAction("ENABLE", new View.OnClickListener() {
@@ -686,6 +685,11 @@ public class PPM_dayfragment extends Fragment implements ZXingScannerView.Result
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
+				// With Status, the host activity starts again on its list
+				if (Status) {
+					getActivity().finish();
+					startActivity(getActivity().getIntent());
+				}
 			}
 		});
 		dialog.show();
@@ -799,10 +803,10 @@ public class PPM_dayfragment extends Fragment implements ZXingScannerView.Result
 
 						strval_status = pi.getRmrk();
 
-						// Date.parse reads "dd/MM/yyyy" as month/day/year, so days after the 12th
-						// roll into later months. This comparison is not the same as the day/month
-						// check in the offline list.
-						if (Date.parse(ppmdate) > Date.parse(strtodate)) {
+						// Both dates are "dd/MM/yyyy" and are read as day/month/year, as in the
+						// offline list.
+						SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
+						if (sdf.parse(ppmdate, new ParsePosition(0)).after(sdf.parse(strtodate, new ParsePosition(0)))) {
 							AlertDailogDisplay(getActivity(), "Future PPM",
 									"Equipment Not Update", false);
 						}
@@ -873,8 +877,7 @@ public class PPM_dayfragment extends Fragment implements ZXingScannerView.Result
 															Manifest.permission.READ_EXTERNAL_STORAGE)
 															&& !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
 															Manifest.permission.CAMERA)) {
-														ActivityCompat.requestPermissions(
-																getActivity(),
+														requestPermissions(
 																new String[]{
 																		Manifest.permission.WRITE_EXTERNAL_STORAGE,
 																		Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -882,16 +885,14 @@ public class PPM_dayfragment extends Fragment implements ZXingScannerView.Result
 																MY_PERMISSIONS_REQUEST_CAMERA);
 													} else {
 														Snackbar
-																.make(vw.findViewById(android.R.id.content),
+																.make(getActivity().findViewById(android.R.id.content),
 																		"Please Grant Permissions",
 																		Snackbar.LENGTH_INDEFINITE)
 																.setAction("ENABLE",
 																		new View.OnClickListener() {
 																			@Override
 																			public void onClick(View v) {
-																				ActivityCompat
-																						.requestPermissions(
-																								getActivity(),
+																				requestPermissions(
 																								new String[] {
 																										Manifest.permission.WRITE_EXTERNAL_STORAGE,
 																										Manifest.permission.READ_EXTERNAL_STORAGE,

@@ -77,7 +77,7 @@ public class PPM_monthfragment extends Fragment implements ZXingScannerView.Resu
     List<SpinnerObject> list_month = new ArrayList<>();
     List<String> list_year = new ArrayList<>();
     List<SpinnerObject> list_status = new ArrayList<>();
-    public static String Resullt = "";
+    public static volatile String Resullt = "";
     public static String Month = "";
     List<PPMitems> list_equip = new ArrayList<>();
     int Status_Id = 0, val = 0;
@@ -354,8 +354,9 @@ public class PPM_monthfragment extends Fragment implements ZXingScannerView.Resu
                 getActivity().finish();
                 pd.dismiss();
             } else {
-                // A code for another equipment only shows a warning; the camera stays stopped.
-                AlertDailogDisplay(getActivity(), "Warning !", "Wrong Equipment.", false);
+                // A code for another equipment shows a warning; its OK goes back to the list that
+                // the stopped scanner replaced.
+                AlertDailogDisplay(getActivity(), "Warning !", "Wrong Equipment.", true);
             }
         } catch (RuntimeException e) {
             Log.e("Runtime Ex ", e.getMessage());
@@ -367,12 +368,12 @@ public class PPM_monthfragment extends Fragment implements ZXingScannerView.Resu
         switch (requestCode) {
             case MY_PERMISSIONS_REQUEST_CAMERA: {
                 // If request is cancelled, the result arrays are empty.
-                if (grantResults.length > 0 && grantResults[0] + grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] + grantResults[1] + grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                     // Permission Granted
                     QrScanner(v);
                 } else {
                     // Permission Denied
-                    Snackbar.make(v.findViewById(android.R.id.content), "Enable Permissions from settings", Snackbar.LENGTH_INDEFINITE).setAction("ENABLE", new View.OnClickListener() {
+                    Snackbar.make(getActivity().findViewById(android.R.id.content), "Enable Permissions from settings", Snackbar.LENGTH_INDEFINITE).setAction("ENABLE", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent();
@@ -396,8 +397,9 @@ public class PPM_monthfragment extends Fragment implements ZXingScannerView.Resu
      * the chosen status, then the list is bound and given its click handler.
      */
     public void display(String str_status) {
-        // Reads by strmonth, the device's current month in two-digit form, not by the month picked
-        // in the spinner.
+        // Reads by the month picked in the spinner, in the two-digit form of the MONTH column; this
+        // local stands for the field (the device's current month) throughout the method.
+        String strmonth = (Month_Id < 10 ? "0" : "") + Month_Id;
         List<PPMitems> p = ppmdb.getEquipName(strmonth, str_status);
         for (int i = 0; i < p.size(); i++) {
             PPMitems pi = p.get(i);
@@ -455,6 +457,7 @@ public class PPM_monthfragment extends Fragment implements ZXingScannerView.Resu
         }
 
         List<PPMitems> lp = ppmdb.getEquipName(strmonth, str_status);
+        equipidlist = new ArrayList<>();
         for (int i = 0; i < lp.size(); i++) {
             PPMitems pi = lp.get(i);
             sid = pi.getId();
@@ -464,19 +467,19 @@ public class PPM_monthfragment extends Fragment implements ZXingScannerView.Resu
             // filters by that status name, so the names must match the texts stored by insertPPM
             // and updatePPMData.
             if (str_status.equals("All Status")) {
-                equipidlist = ppmdb.getEquipmentsList(strmonth, String.valueOf(year));
+                equipidlist = ppmdb.getEquipmentsList(strmonth, strval_year);
             } else if (str_status.equals(status)) {
                 if (status.equals("Registered")) {
-                    equipidlist = ppmdb.getEquipmentStatus(strmonth, String.valueOf(year), status);
+                    equipidlist = ppmdb.getEquipmentStatus(strmonth, strval_year, status);
                 } else if (status.equals("Assigned")) {
-                    equipidlist = ppmdb.getEquipmentStatus(strmonth, String.valueOf(year), status);
+                    equipidlist = ppmdb.getEquipmentStatus(strmonth, strval_year, status);
                 } else if (status.equals("Closed")) {
-                    equipidlist = ppmdb.getEquipmentStatus(strmonth, String.valueOf(year), status);
+                    equipidlist = ppmdb.getEquipmentStatus(strmonth, strval_year, status);
                 } else if (status.equals("Check List Done")) {
-                    equipidlist = ppmdb.getEquipmentStatus(strmonth, String.valueOf(year), status);
+                    equipidlist = ppmdb.getEquipmentStatus(strmonth, strval_year, status);
                 }
             } else {
-                equipidlist = ppmdb.getEquipmentStatus(strmonth, String.valueOf(year), str_status);
+                equipidlist = ppmdb.getEquipmentStatus(strmonth, strval_year, str_status);
             }
         }
 
@@ -496,7 +499,9 @@ public class PPM_monthfragment extends Fragment implements ZXingScannerView.Resu
                 PPMitems pi = equipidlist.get(position);
                 listval = pi.getEquipid();
                 sid = pi.getId();
-                strval_status = pi.getRmrk();
+                compid = pi.getCompid();
+                // The row's status; the field keeps the status chosen in the spinner.
+                String strval_status = pi.getRmrk();
                 e_name = pi.getDesc();
                 ppmdate = pi.getSchDate();
                 staffid = pi.getStaffId();
@@ -575,12 +580,12 @@ public class PPM_monthfragment extends Fragment implements ZXingScannerView.Resu
                                                     // Request code 100 equals
                                                     // MY_PERMISSIONS_REQUEST_CAMERA, which
                                                     // onRequestPermissionsResult matches on.
-                                                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 100);
+                                                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 100);
                                                 } else {
-                                                    Snackbar.make(view.findViewById(android.R.id.content), "Please Grant Permissions", Snackbar.LENGTH_INDEFINITE).setAction("ENABLE", new View.OnClickListener() {
+                                                    Snackbar.make(getActivity().findViewById(android.R.id.content), "Please Grant Permissions", Snackbar.LENGTH_INDEFINITE).setAction("ENABLE", new View.OnClickListener() {
                                                         @Override
                                                         public void onClick(View v) {
-                                                            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 100);
+                                                            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 100);
                                                         }
                                                     }).show();
                                                 }
@@ -647,8 +652,10 @@ public class PPM_monthfragment extends Fragment implements ZXingScannerView.Resu
                     PPMitems pi = list_equip.get(position);
                     listval = pi.getEquipid();
                     sid = pi.getId();
+                    compid = pi.getCompid();
                     staffid = pi.getStaffId();
-                    strval_status = pi.getRmrk();
+                    // The row's status; the field keeps the status chosen in the spinner.
+                    String strval_status = pi.getRmrk();
                     e_name = pi.getDesc();
                     ppmdate = pi.getSchDate();
                     assignee = pi.getAssignee();
@@ -708,12 +715,12 @@ public class PPM_monthfragment extends Fragment implements ZXingScannerView.Resu
 
                                                 if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                                                     if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) && !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) && !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), android.Manifest.permission.CAMERA)) {
-                                                        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 100);
+                                                        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 100);
                                                     } else {
-                                                        Snackbar.make(view.findViewById(android.R.id.content), "Please Grant Permissions", Snackbar.LENGTH_INDEFINITE).setAction("ENABLE", new View.OnClickListener() {
+                                                        Snackbar.make(getActivity().findViewById(android.R.id.content), "Please Grant Permissions", Snackbar.LENGTH_INDEFINITE).setAction("ENABLE", new View.OnClickListener() {
                                                             @Override
                                                             public void onClick(View v) {
-                                                                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 100);
+                                                                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 100);
                                                             }
                                                         }).show();
                                                     }
@@ -926,6 +933,11 @@ public class PPM_monthfragment extends Fragment implements ZXingScannerView.Resu
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
+                // With Status, the host activity starts again on its list
+                if (Status) {
+                    getActivity().finish();
+                    startActivity(getActivity().getIntent());
+                }
             }
         });
         dialog.show();
