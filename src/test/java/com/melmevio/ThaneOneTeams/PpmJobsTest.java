@@ -9,9 +9,12 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 import com.melmevio.ThaneOneTeams.PPM.PPMCaptureSignature;
+import com.melmevio.ThaneOneTeams.PPM.PPM_SqlDb;
 import com.melmevio.ThaneOneTeams.PPM.PPM_Visit;
 import java.io.FileOutputStream;
 import android.nfc.NdefMessage;
@@ -29,12 +32,15 @@ import com.melmevio.ThaneOneTeams.PPM.PPM_Assigned;
 import com.melmevio.ThaneOneTeams.PPM.PPM_dayfragment;
 import com.melmevio.ThaneOneTeams.PPM.PPM_monthfragment;
 
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -92,6 +98,13 @@ public class PpmJobsTest {
     private static Intent tag(String text) {
         NdefMessage m = new NdefMessage(NdefRecord.createTextRecord("en", text));
         return new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[]{m});
+    }
+
+    /** The menu's day list, loaded. */
+    private void day(Activity a) throws InterruptedException {
+        shadowOf(a).clickMenuItem(R.id.action_day);
+        idle();
+        loaded(a);
     }
 
     private Fragment fragment(Activity a) {
@@ -161,6 +174,14 @@ public class PpmJobsTest {
         assertTrue(row(kept, "Pump-1").contains("Registered"));
         assertTrue(row(kept, "DG Set-1").contains("Check List Done"));
         assertEquals(null, row(kept, "Fire Pump"));
+        // a tapped row's status does not become the filter; another year has none of these rows
+        clickRow(kept, "Pump-1");
+        dialogOk();
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        select(kept, R.id.spin_year, String.valueOf(year - 1));
+        assertEquals(null, row(kept, "Chiller-2"));
+        select(kept, R.id.spin_year, String.valueOf(year));
+        assertTrue(row(kept, "Chiller-2") != null);
     }
 
     @Test
@@ -190,11 +211,23 @@ public class PpmJobsTest {
     }
 
     @Test
+    public void offlineDayListShowsNoRowsForAStatusTheMonthHasNot() throws Exception {
+        ppm(); // this month's Assigned rows kept on the device
+        offline();
+        Activity a = ppm();
+        day(a);
+        assertTrue(row(a, "Chiller-2") != null);
+        select(a, R.id.spin_status, "Closed");
+        assertEquals(rows(a).toString(), 0, rows(a).size());
+    }
+
+    @Test
     public void startMatchesTheEquipmentByNfcTagOrQrCode() throws Exception {
         Activity a = ppm();
         startWith(a, "Chiller-2", 0);
         Intent reader = nextIntent();
         assertEquals(NFC_Reader.class.getName(), target(reader));
+        assertEquals(9001, reader.getIntExtra("compid", 0));
         org.robolectric.android.controller.ActivityController<NFC_Reader> nfc = Robolectric.buildActivity(NFC_Reader.class, reader).setup();
         nfc.newIntent(tag("Chiller-2/245"));
         idle();
@@ -215,6 +248,38 @@ public class PpmJobsTest {
         assertEquals(501, checklist.getIntExtra("sid", 0));
     }
 
+    /** The system's answer to the last permission request of the screen. */
+    private void answer(Activity a, int... results) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        idle();
+    }
+
+    private boolean scanning(Activity a) {
+        return ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0) instanceof ZXingScannerView;
+    }
+
+    @Test
+    public void qrScannerAsksForItsPermissionsAndOpensOnlyWhenAllAreGranted() throws Exception {
+        // day list: the camera refused
+        Activity a = ppm();
+        day(a);
+        startWith(a, "Lift-2", 1);
+        answer(a, 0, 0, -1);
+        assertFalse(scanning(a));
+        assertTrue(texts(a.getWindow().getDecorView()).contains("Enable Permissions from settings"));
+
+        // month list after an earlier refusal: the reason first, then the request
+        a = ppm();
+        shadowOf(a.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        startWith(a, "Chiller-2", 1);
+        View decor = a.getWindow().getDecorView();
+        assertTrue(texts(decor).contains("Please Grant Permissions"));
+        decor.findViewById(R.id.snackbar_action).performClick();
+        answer(a, 0, 0, 0);
+        assertTrue(scanning(a));
+    }
+
     @Test
     public void startRefusesWrongEquipmentAndRegisteredClosedOrDoneRows() throws Exception {
         Activity a = ppm();
@@ -231,6 +296,15 @@ public class PpmJobsTest {
         ((PPM_monthfragment) fragment(a)).handleResult(new Result("Chiller-2/999", null, null, BarcodeFormat.QR_CODE));
         idle();
         assertEquals("Wrong Equipment.", dialogText());
+        dialogOk();
+        assertEquals(PPM_Assigned.class.getName(), target(nextIntent()));
+        a = ppm();
+        day(a);
+        startWith(a, "Lift-2", 1);
+        ((PPM_dayfragment) fragment(a)).handleResult(new Result("Lift-2/999", null, null, BarcodeFormat.QR_CODE));
+        idle();
+        dialogOk();
+        assertEquals(PPM_Assigned.class.getName(), target(nextIntent()));
 
         Activity b = ppm();
         select(b, R.id.spin_status, "All Status");
@@ -257,8 +331,12 @@ public class PpmJobsTest {
         assertEquals("Please Fill all Checklist", dialogText());
         dialogOk();
         first.performClick();
+        EditText remark = items.getChildAt(0).findViewById(R.id.edtrmrk);
+        remark.requestFocus();
+        remark.setText("Sensor 2 replaced");
         click(c, R.id.btnChkSave);
         assertEquals("Checklist Saved Successfully", dialogText());
+        assertEquals("Sensor 2 replaced", new PPM_SqlDb(c).getChecklist(506, 250, 101).get(0).getRmrk());
         dialogOk();
         Intent si = nextIntent();
         assertEquals(PPMCaptureSignature.class.getName(), target(si));
@@ -294,7 +372,9 @@ public class PpmJobsTest {
 
     @Test
     public void visitEntryTakesARemarkAndPhotosAndClosesThePpm() throws Exception {
-        Activity v = start(checklistSigned("Lift-2", "Lift-2/250"));
+        org.robolectric.android.controller.ActivityController<PPM_Visit> visit =
+                Robolectric.buildActivity(PPM_Visit.class, checklistSigned("Lift-2", "Lift-2/250")).setup();
+        Activity v = visit.get();
         click(v, R.id.btn_Add);
         assertEquals("Please Enter Remark", dialogText());
         dialogOk();
@@ -316,6 +396,17 @@ public class PpmJobsTest {
         assertEquals("Are you sure want to Delete?", dialogText());
         dialogOk();
         assertEquals(View.GONE, v.findViewById(R.id.lout_attach).getVisibility());
+        // the screen recreated while the camera is open, and a camera answering with an empty Intent
+        click(v, R.id.rl_attach);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        camera = nextIntent();
+        try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        v = visit.recreate().get();
+        shadowOf(v).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        idle();
+        assertEquals("1", ((TextView) v.findViewById(R.id.txt_attachcount)).getText().toString());
 
         type(v, R.id.remark, "Serviced, all normal");
         click(v, R.id.btn_Add);
