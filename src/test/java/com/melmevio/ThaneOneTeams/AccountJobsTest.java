@@ -216,14 +216,14 @@ public class AccountJobsTest {
         Activity hub = start(new Intent(RuntimeEnvironment.getApplication(), SubComplaints.class));
         shadowOf(hub).clickMenuItem(R.id.menu_logout);
         dialogOk();
-        assertEquals(LoginActivity.class.getName(), target(nextIntent()));
+        assertClearedLogin(nextIntent());
         assertNull(db.get_UserId());
 
         storeLogin("tenant1", "pass4", 104, 4);
         Activity home = start(new Intent(RuntimeEnvironment.getApplication(), Pending_Facility_Complaint_Tenant.class));
         click(home, R.id.menu_logout);
         dialogOk();
-        assertEquals(LoginActivity.class.getName(), target(nextIntent()));
+        assertClearedLogin(nextIntent());
         assertNull(db.get_UserId());
     }
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.hardware.Camera;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.util.Base64;
@@ -24,22 +25,28 @@ import com.melmevio.ThaneOneTeams.COMPLAINTS.Pending_Facility_Complaint_Tenant;
 import com.melmevio.ThaneOneTeams.COMPLAINTS.SubComplaints;
 import com.zfdang.multiple_images_selector.ImagesSelectorActivity;
 
+import me.dm7.barcodescanner.core.BarcodeScannerView;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
 import static com.melmevio.ThaneOneTeams.AppHarness.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,6 +155,35 @@ public class ComplaintJobsTest {
                 + c.get("RaisedBy") + " " + c.get("Status"));
         dialogOk();
         assertEquals(Pending_Facility_Complaint_Tenant.class.getName(), target(nextIntent()));
+
+        // a code that names no zone
+        Activity start = start(new Intent(RuntimeEnvironment.getApplication(), Pending_Facility_Complaint_Tenant.class));
+        Activity wrong = scan(start, R.id.rl_ibtqrscanner, "https://example.com/menu");
+        assertEquals("Wrong Zone QR Code.", dialogText());
+        assertFalse(wrong.findViewById(R.id.btn_Add_newComplaint).isEnabled());
+    }
+
+    @Test
+    public void scannerCameraIsReleasedWhilePausedAndOpenedAgainOnReturn() throws Exception {
+        storeLogin("tenant1", "pass4", 104, 4);
+        for (Class<? extends Activity> c : java.util.Arrays.asList(SubComplaints.class, Pending_Facility_Complaint_Tenant.class)) {
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(c).setup();
+            click(screen.get(), R.id.rl_ibtqrscanner);
+            Camera camera = camera(screen.get());
+            screen.pause();
+            assertTrue(shadowOf(camera).isReleased());
+            screen.resume();
+            assertFalse(shadowOf(camera(screen.get())).isReleased());
+        }
+    }
+
+    /** The camera the screen's scanner holds, once it has opened one. */
+    private static Camera camera(Activity a) throws Exception {
+        Field f = BarcodeScannerView.class.getDeclaredField("mCamera");
+        f.setAccessible(true);
+        Object scanner = ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
+        waitUntil(() -> { try { return f.get(scanner) != null; } catch (IllegalAccessException e) { throw new AssertionError(e); } });
+        return (Camera) f.get(scanner);
     }
 
     @Test

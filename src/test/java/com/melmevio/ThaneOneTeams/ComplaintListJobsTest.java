@@ -174,6 +174,26 @@ public class ComplaintListJobsTest {
         assertEquals(java.util.Collections.singletonList("TFM-1004"), rows(home, R.id.list_pending_complaints));
         open = tap(home, R.id.list_pending_complaints, "TFM-1004");
         assertEquals(Complaint_Details.class.getName(), target(open));
+
+        // offline: the warning stays up once the screen shows
+        offline();
+        start(new Intent(app, Pending_Facility_Complaint_Tenant.class));
+        assertEquals("Please Make sure that Internet Connection is available.", dialogText());
+    }
+
+    @Test
+    public void aRowLeftShownByAReloadThatFindsNoneOpensThatRequest() throws Exception {
+        Map<String, String> user = new HashMap<>();
+        user.put("UserTypeId", "4");
+        user.put("SiteId", "55");
+        String userId = server().insert("User", "UserId", user);
+        String id = raise(userId, "Tap leaking");
+        storeLogin("tenant9", "pass9", Long.parseLong(userId), 4);
+        Activity home = start(new Intent(app, Pending_Facility_Complaint_Tenant.class));
+        assertEquals(java.util.Collections.singletonList(series(id)), rows(home, R.id.list_pending_complaints));
+        setStatus(id, "5");
+        pull(home);
+        assertEquals(series(id), tap(home, R.id.list_pending_complaints, series(id)).getStringExtra("title"));
     }
 
     @Test
@@ -203,6 +223,10 @@ public class ComplaintListJobsTest {
 
     @Test
     public void closedRequestDetailsTakeFeedbackOnce() throws Exception {
+        // the request database as an older version of the app left it
+        File old = app.getDatabasePath("Complaints.db");
+        old.getParentFile().mkdirs();
+        android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(old, null).setVersion(1);
         storeLogin("tenant1", "pass4", 104, 4);
         Activity home = start(new Intent(app, Pending_Facility_Complaint_Tenant.class));
         rows(home, R.id.list_pending_complaints);

@@ -69,7 +69,7 @@ public class Cleared_Facilty_Complaint extends AppCompatActivity{
 	     * thread. It holds "START" while a request is pending, then the raw reply, then "" after
 	     * parsing.
 	     */
-	    public static String ComplaintsResult ="";
+	    public static volatile String ComplaintsResult ="";
 	    public static String ParsingDta ="";
 	    public static String result ="";
 	    private ListView ComplaintsList;
@@ -92,7 +92,7 @@ public class Cleared_Facilty_Complaint extends AppCompatActivity{
     
     /**
      * Rebuilt by displayData on the background thread and handed to the adapter in onPostExecute.
-     * Item clicks read from it by list position.
+     * Item clicks read the row the list shows at that position.
      */
     private List<Complaints> lst_comp = new ArrayList<Complaints>();     
     MyProgressDialog pd;
@@ -132,7 +132,7 @@ public class Cleared_Facilty_Complaint extends AppCompatActivity{
 					// joined by one space, for example "2020-01-05" and "10:30" give "2020-01-05
 					// 10:30".
 					Intent i = new Intent(Cleared_Facilty_Complaint.this, Complaint_Details_Update.class);	    			
-					Complaints c = lst_comp.get(position);	    			
+					Complaints c = (Complaints) arg0.getItemAtPosition(position);	    			
 	    			i.putExtra("ComplaintId", c.getComplaintId().toString());
 	    			i.putExtra("title", c.getCompnum().toString());
 	    			i.putExtra("status", c.getStatus().toString());

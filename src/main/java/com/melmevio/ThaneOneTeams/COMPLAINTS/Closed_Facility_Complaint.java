@@ -68,7 +68,7 @@ public class Closed_Facility_Complaint extends AppCompatActivity{
 	     * Shared through the class, not the instance. "START" means a request is in flight, the
 	     * reply text replaces it, and it is set to "" once parsing ends.
 	     */
-	    public static String ComplaintsResult ="";
+	    public static volatile String ComplaintsResult ="";
 	    public static String ParsingDta ="";
 	    public static String result ="";
 	    private ListView ComplaintsList;
@@ -89,8 +89,8 @@ public class Closed_Facility_Complaint extends AppCompatActivity{
 
     
     /**
-     * The list source for both the adapter and the click handler. displayData fills it off the UI
-     * thread, and onPostExecute consumes it.
+     * The list source for the adapter; the click handler reads the row the list shows. displayData
+     * fills it off the UI thread, and onPostExecute consumes it.
      */
     private List<Complaints> lst_comp = new ArrayList<Complaints>();     
     MyProgressDialog pd;
@@ -125,7 +125,7 @@ public class Closed_Facility_Complaint extends AppCompatActivity{
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {				
 					Intent i = new Intent(Closed_Facility_Complaint.this, Complaint_Details_Update.class);	    			
-					Complaints c = lst_comp.get(position);	    			
+					Complaints c = (Complaints) arg0.getItemAtPosition(position);	    			
 	    			i.putExtra("ComplaintId", c.getComplaintId().toString());
 	    			i.putExtra("title", c.getCompnum().toString());
 	    			i.putExtra("status", c.getStatus().toString());

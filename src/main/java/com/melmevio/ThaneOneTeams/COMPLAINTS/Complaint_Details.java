@@ -66,10 +66,10 @@ public class Complaint_Details extends BaseActivity {
     Sqlite_DB login;
     Complaints_DB cdb;
 
-    public static String ComplaintDetailsResult = "";
+    public static volatile String ComplaintDetailsResult = "";
     public static String CloseComplaints = "";
     public static String ParsingDta = "";
-    public static String Feedbk_Result = "";
+    public static volatile String Feedbk_Result = "";
     public static int RoleIdDB = 0;
 
 

@@ -78,10 +78,10 @@ public class Complaint_Details_Update extends BaseActivity {
     ArrayList<Spacecraft> cl = new ArrayList<Spacecraft>();
     List<SpinnerObject> status_list, employee_list;
 
-    public static String ComplaintDetailsResult = "";
-    public static String CompImgResult = "";
-    public static String Employe = "";
-    public static String Email_Mobile = "";
+    public static volatile String ComplaintDetailsResult = "";
+    public static volatile String CompImgResult = "";
+    public static volatile String Employe = "";
+    public static volatile String Email_Mobile = "";
     public static String ParsingDta = "";
 
     @Override

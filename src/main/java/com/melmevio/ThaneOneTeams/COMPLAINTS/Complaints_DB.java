@@ -49,13 +49,13 @@ public class Complaints_DB extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Drops both tables and recreates nothing, so after a version bump the tables do not exist
-	 * until onCreate runs again; rows stored under the old version are lost.
+	 * Drops both tables and creates them again, so rows stored under the old version are lost.
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		db.execSQL("DROP TABLE IF EXISTS " + SIGN_TABLE);
 		db.execSQL("DROP TABLE IF EXISTS " + COMPLAINT_ATTACHMENT);
+		onCreate(db);
 
 	}
 
@@ -103,9 +103,8 @@ public class Complaints_DB extends SQLiteOpenHelper {
 		rslt = sqldb.update(SIGN_TABLE, scv, "Complaint_Id = ? And Status = ?",
 				new String[] { String.valueOf(Staffid), status });
 		sqldb.close();
-		// update returns the number of rows changed, never -1, so this returns true even when no
-		// row matched.
-		if (rslt == -1)
+		// update returns the number of rows changed: false when no row matched.
+		if (rslt < 1)
 			return false;
 		else
 			return true;

@@ -54,9 +54,7 @@ public class DisplayAdapterComplaintsNew {
 		} else
 			mHolder = (Holder) child.getTag();
 
-		// Casts the whole ArrayList to CharSequence; ArrayList is not a CharSequence, so this
-		// throws ClassCastException whenever a view is built.
-		mHolder.spin_block.setPrompt((CharSequence) spin_blockname);
+		mHolder.spin_block.setPrompt(spin_blockname.get(pos));
 
 		return child;
 	}

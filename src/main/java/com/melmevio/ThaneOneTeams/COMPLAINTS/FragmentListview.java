@@ -49,7 +49,7 @@ public class FragmentListview extends Fragment {
     private ArrayList<String> AssingedTo = new ArrayList<String>();
     private ArrayList<String> Issuetype = new ArrayList<String>();
     private List<Complaints> lst_comp = new ArrayList<Complaints>();
-    public static String ComplaintsResult = "";
+    public static volatile String ComplaintsResult = "";
     public static String ParsingDta = "";
     public static int count = 0;
     Sqlite_DB login;
@@ -90,9 +90,9 @@ public class FragmentListview extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                // Position indexes lst_comp, which onPostExecute empties after handing it to the
-                // adapter, so this lookup relies on the adapter holding the same list instance.
-                Complaints c2 = lst_comp.get(position);
+                // The row the list shows at that position, also when a reload that found none left
+                // the earlier rows in place (lst_comp is then a new, empty list).
+                Complaints c2 = (Complaints) parent.getItemAtPosition(position);
                 // Closed complaints open the read-only details screen with type "Closed"; any
                 // other status opens the update screen with type "assign". Both receive the same
                 // extras otherwise.
@@ -399,8 +399,9 @@ public class FragmentListview extends Fragment {
         super.onResume ();
         Log.e("onResume", " "+shouldRefreshOnResume+", Val: "+val);
         // Instead of reloading in place, a fresh fragment with the same "pos" tab value replaces
-        // this one in container_body, and it fetches again in onCreateView.
-        if (shouldRefreshOnResume) {
+        // this one in container_body, and it fetches again in onCreateView. Not while the host
+        // shows its scanner in place of the layout that holds container_body.
+        if (shouldRefreshOnResume && getActivity().findViewById(R.id.container_body) != null) {
             // Refresh content here
             Fragment fragment = new FragmentListview();
             Bundle b = new Bundle();

@@ -81,7 +81,7 @@ public class New_FacilityComplaint extends BaseActivity {
     String strdesc = "";
     private SimpleDateFormat sdf;
     String strdate;
-    public static String ResultNew = "";
+    public static volatile String ResultNew = "";
     Dialog dialog;
     public Activity activity;
     Sqlite_DB login;
@@ -99,7 +99,7 @@ public class New_FacilityComplaint extends BaseActivity {
     private String[] arrZone = {"Select Zone"};
     private String[] arrDept = {"Select Dept"};
     private String[] arrissuetype = {"Select IssueType"};
-    public static String Block = "", Floors = "", Zone = "", Dept = "", IssueTypes = "";
+    public static volatile String Block = "", Floors = "", Zone = "", Dept = "", IssueTypes = "";
     List<SpinnerObject> lables_floors, lables_zones, lables_depts, lables_issuetypes;
     String zonevalue = "";
     List<SpinnerObject> block_list, floor_list, zones_list, Depts_list, IssueTypes_list;

@@ -50,7 +50,6 @@ import android.widget.Toast;
 
 import com.google.zxing.Result;
 import com.melmevio.ThaneOneTeams.Caller;
-import com.melmevio.ThaneOneTeams.ENERGY.AddActivity;
 import com.melmevio.ThaneOneTeams.MyProgressDialog;
 import com.melmevio.ThaneOneTeams.R;
 import com.melmevio.ThaneOneTeams.SpinnerObject;
@@ -99,9 +98,9 @@ public class New_FacilityComplaint_Tenant extends AppCompatActivity implements Z
     }
 
     /**
-     * Hands the decoded text to AddActivity in the "ScanResult" extra, with "Result" set to true
-     * and "update" set to false. This activity then finishes, so it is not returned to after a
-     * scan.
+     * Opens this form again for the scanned zone: the decoded text goes in the "ScanResult" extra,
+     * with "Result" set to true and "update" set to false. This activity then finishes, so it is
+     * not returned to after a scan.
      */
     @Override
     public void handleResult(Result rawResult)
@@ -112,7 +111,7 @@ public class New_FacilityComplaint_Tenant extends AppCompatActivity implements Z
             // Prints scan results
             Log.e("handler", rawResult.getBarcodeFormat().toString()); // Prints the scan format (qrcode, pdf417 etc.)
 
-            Intent i = new Intent(getApplicationContext(), AddActivity.class);
+            Intent i = new Intent(getApplicationContext(), New_FacilityComplaint_Tenant.class);
             i.putExtra("ScanResult", rawResult.getText());
             i.putExtra("Result", true);
             i.putExtra("update", false);
@@ -159,7 +158,7 @@ public class New_FacilityComplaint_Tenant extends AppCompatActivity implements Z
      * arrived yet. The polling loops compare by reference with "", so these values must be reset
      * to the literal "" and not to a newly built empty string.
      */
-    public static String ResultNew = "", Dept = "", IssueTypes = "";
+    public static volatile String ResultNew = "", Dept = "", IssueTypes = "";
     public Activity activity;
     List<SpinnerObject> lables_depts, lables_issuetypes, Depts_list, IssueTypes_list;
     Button btn_add, btn_takephoto;
@@ -229,10 +228,11 @@ public class New_FacilityComplaint_Tenant extends AppCompatActivity implements Z
         RoleIdDB = login.getUsertype();
         Bundle extras = getIntent().getExtras();
 
-        // An absent "ScanResult" extra makes DataResult null and split throws. The value must hold
-        // at least four "/"-separated parts, and the fourth must be an integer. For example "Tower
+        // An absent "ScanResult" extra makes DataResult null and split throws. A zone code holds
+        // at least four "/"-separated parts, and the fourth is an integer. For example "Tower
         // A/3rd/Lobby/12" shows Tower A, 3rd and Lobby, and gives scanZoneID 12. Parts 0 to 2 are
-        // rendered as HTML, so markup in them is interpreted.
+        // rendered as HTML, so markup in them is interpreted. Any other code names no zone: a
+        // warning says so and the request cannot be added.
         if(extras != null)
         {
             DataResult = getIntent().getExtras().getString("ScanResult");
@@ -240,6 +240,11 @@ public class New_FacilityComplaint_Tenant extends AppCompatActivity implements Z
 
             String delimiter = "/";
             String[] temp = DataResult.split(delimiter);
+            if (temp.length < 4 || !temp[3].matches("[0-9]{1,9}")) {
+                AlertDailogDisplay(activity, "Warning !", "Wrong Zone QR Code.", false);
+                btn_add.setEnabled(false);
+                temp = new String[]{"", "", "", "0"};
+            }
             String Blockname = temp[0];
             String Floorname = temp[1];
             String Zonename = temp[2];
@@ -1218,12 +1223,24 @@ public class New_FacilityComplaint_Tenant extends AppCompatActivity implements Z
 
     /**
      * dialog is set in onCreate, so it is never null here. Dismissing it avoids leaking its window
-     * when the activity goes away.
+     * when the activity goes away. The scanner's camera is released while the screen is paused and
+     * opened again on return.
      */
     @Override
     public void onPause() {
         super.onPause();
         dialog.dismiss();
+        if (val == 1) {
+            mScannerView.stopCamera();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (val == 1) {
+            mScannerView.startCamera();
+        }
     }
 
 }

@@ -475,7 +475,7 @@ public class Pending_Facility_Complaint_Tenant extends AppCompatActivity impleme
         return false;
     }
     /**
-     * Replaces the shared dialog field, so onResume and onDestroy dismiss this dialog. OK only
+     * Replaces the shared dialog field, so onPause and onDestroy dismiss this dialog. OK only
      * closes it, while the button relabelled "Try Again" restarts the screen with its own intent.
      */
     private void AlertDailogDisplay2(Context context, String Title, String Message, Boolean Status) {
@@ -561,10 +561,10 @@ public class Pending_Facility_Complaint_Tenant extends AppCompatActivity impleme
 
                 dialog.dismiss();
 
-                // CLEAR_TASK together with NO_HISTORY leaves LoginActivity as the only screen, and
-                // finish() ends this instance as well.
+                // CLEAR_TASK (with NEW_TASK, without which it is ignored) together with NO_HISTORY
+                // leaves LoginActivity as the only screen, and finish() ends this instance as well.
                 Intent i = new Intent(fa, LoginActivity.class);
-                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(i);
@@ -596,11 +596,23 @@ public class Pending_Facility_Complaint_Tenant extends AppCompatActivity impleme
         finish();
     }
 
+    // The scanner's camera is opened again on return, and released while the screen is paused.
     @Override
     protected void onResume() {
         super.onResume();
         pd.dismiss();
+        if (val == 1) {
+            mScannerView.startCamera();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
         dialog.dismiss();
+        if (val == 1) {
+            mScannerView.stopCamera();
+        }
     }
 
     @Override

@@ -304,7 +304,8 @@ public class SubComplaints extends AppCompatActivity implements ZXingScannerView
             try {
                 // Downloads the app's Play Store details page with a 30-second timeout and takes
                 // the own text of the first element marked itemprop=softwareVersion; on an
-                // IOException newVersion keeps its previous value.
+                // IOException, a network call refused on the main thread or a page without that
+                // element, newVersion keeps its previous value.
                 newVersion = Jsoup.connect("https://play.google.com/store/apps/details?id=" + fa.getPackageName() + "&hl=en")
                         .timeout(30000)
                         .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
@@ -313,7 +314,7 @@ public class SubComplaints extends AppCompatActivity implements ZXingScannerView
                         .select("div[itemprop=softwareVersion]")
                         .first()
                         .ownText();
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
                 e.printStackTrace();
             }
             try {
@@ -470,9 +471,9 @@ public class SubComplaints extends AppCompatActivity implements ZXingScannerView
                 c.close();
                 dialog.dismiss();
                 Intent login = new Intent(fa, LoginActivity.class);
-                // These flags are meant to clear the existing task and keep the login screen out
-                // of history, so back does not lead into the signed-out hub.
-                login.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                // These flags clear the existing task (CLEAR_TASK acts only with NEW_TASK) and keep
+                // the login screen out of history, so back does not lead into the signed-out hub.
+                login.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 login.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 login.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(login);
@@ -520,6 +521,23 @@ public class SubComplaints extends AppCompatActivity implements ZXingScannerView
                     doubleBackToExitPressedOnce = false;
                 }
             }, 2000);
+        }
+    }
+
+    // The scanner's camera is released while the screen is paused and opened again on return.
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (val == 1) {
+            mScannerView.stopCamera();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (val == 1) {
+            mScannerView.startCamera();
         }
     }
 }
