@@ -3,6 +3,7 @@ package com.melmevio.ThaneOneTeams;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -13,22 +14,34 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.melmevio.ThaneOneTeams.Visitor.MeetingRoomReq;
 import com.melmevio.ThaneOneTeams.Visitor.ViewListOfType;
+
+import me.dm7.barcodescanner.core.BarcodeScannerView;
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+
+import standin.BackendStandIn;
 
 import static com.melmevio.ThaneOneTeams.AppHarness.*;
 import static org.junit.Assert.assertEquals;
@@ -149,8 +162,10 @@ public class VisitorJobsTest {
         Activity req = scan(home("visitor1", 105, 5), R.id.ScanQR_btn, "MR/12/IN/799");
         int requests = server().rows("VisitorRequest").size();
         click(req, R.id.btn_AddRequest);
-        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Failure", dialogText());
         assertEquals(requests, server().rows("VisitorRequest").size());
+        dialogOk();
+        req = next();
         req = scan(req, R.id.menu_scan, "MR/14/IN/112");
         assertEquals(112, PreferenceManager.getDefaultSharedPreferences(req).getInt("ZoneId", 0));
         press(req, R.id.integer_numberHOTCOFFEE, 1);
@@ -181,6 +196,81 @@ public class VisitorJobsTest {
         assertEquals(22, server().find("VisitorRequestLine", "MId", lastRequest().get("MID")).size());
         Map<String, String> items = lines(lastRequest().get("MID"));
         assertEquals("[2, 1]", "[" + items.get("343") + ", " + items.get("349") + "]");
+    }
+
+    @Test
+    public void aCodeThatNamesNoZoneOpensTheScreenAndSaysSo() throws Exception {
+        assertEquals(MeetingRoomReq.class, scan(home("visitor1", 105, 5), R.id.ScanQR_btn, "MR/12").getClass());
+        assertEquals("Invalid QR Code", ShadowToast.getTextOfLatestToast());
+        assertEquals(ViewListOfType.class, scan(home("service1", 106, 6), R.id.ScanQR_btn, "MR/12/IN/Lobby").getClass());
+        assertEquals("Invalid QR Code", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The next screen the app starts, with its lifecycle at hand. */
+    @SuppressWarnings("unchecked")
+    private static ActivityController<Activity> controlled() throws Exception {
+        Intent i = nextIntent();
+        return Robolectric.buildActivity((Class<Activity>) Class.forName(target(i)), i).setup();
+    }
+
+    private static boolean cameraHeld(Activity a) {
+        try {
+            Field camera = BarcodeScannerView.class.getDeclaredField("mCamera");
+            camera.setAccessible(true);
+            return camera.get(((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0)) != null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Opens the scanner, leaves the screen and comes back a while, then the camera decodes the text. */
+    private static ActivityController<Activity> scanLeavingOnce(ActivityController<Activity> c, int button, String text) throws Exception {
+        Activity a = c.get();
+        click(a, button);
+        waitUntil(() -> cameraHeld(a));
+        c.pause();
+        assertEquals(false, cameraHeld(a));
+        c.resume();
+        waitUntil(() -> cameraHeld(a));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        waitUntil(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        ((ZXingScannerView.ResultHandler) a).handleResult(new Result(text, null, null, BarcodeFormat.QR_CODE));
+        return controlled();
+    }
+
+    @Test
+    public void scannersHoldTheCameraOnlyWhileShownAndTheListRefreshesOnlyWhileShown() throws Exception {
+        storeLogin("visitor1", "p", 105, 5);
+        launch();
+        scanLeavingOnce(scanLeavingOnce(controlled(), R.id.ScanQR_btn, "MR/12/IN/111"), R.id.menu_scan, "MR/12/IN/112");
+        storeLogin("service1", "p", 106, 6);
+        launch();
+        ActivityController<Activity> list = scanLeavingOnce(controlled(), R.id.ScanQR_btn, "MR/12/IN/241");
+        shown(list.get(), 0);
+        list = scanLeavingOnce(list, R.id.menu_scan, "MR/12/IN/241");
+        shown(list.get(), 0);
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        list.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void aRefreshLongerThanItsTickLeavesNoDialogShowing() throws Exception {
+        BackendStandIn.Operation zone = server().operations.get("Visitor_Request_Details_GetZone");
+        CountDownLatch slow = new CountDownLatch(1);
+        server().operations.put("Visitor_Request_Details_GetZone", a -> {
+            slow.await();
+            return zone.call(a);
+        });
+        try {
+            scan(home("service1", 106, 6), R.id.ScanQR_btn, "MR/12/IN/251");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        } finally {
+            server().operations.put("Visitor_Request_Details_GetZone", zone);
+            slow.countDown();
+        }
+        waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing()));
     }
 
     @Test

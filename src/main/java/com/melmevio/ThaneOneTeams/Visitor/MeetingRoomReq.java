@@ -87,8 +87,8 @@ public class MeetingRoomReq extends AppCompatActivity implements ZXingScannerVie
     Boolean insertvalue;
 
     public static int MY_PERMISSIONS_REQUEST_CAMERA = 100;
-    public static String ResultNew = "";
-    public static String MainEntryResult = "";
+    public static volatile String ResultNew = "";
+    public static volatile String MainEntryResult = "";
     //Custom dialog
     Dialog dialog;
     MyProgressDialog pd;
@@ -142,21 +142,24 @@ public class MeetingRoomReq extends AppCompatActivity implements ZXingScannerVie
             Log.e("", " DataResult " + DataResult);
             String delimiter = "/";// Parameter is the delimiter
             // The scan text is expected in the form source/meeting/inout/zone, for example
-            // "A/12/IN/5", which gives zone 5. Fewer than four parts throws
-            // ArrayIndexOutOfBoundsException, and a non-numeric fourth part throws
-            // NumberFormatException, either of which fails onCreate.
-            String[] temp = DataResult.split(delimiter);
-            String RequestSource = temp[0];
-            String MeetingId = temp[1];
-            String InOut = temp[2];
-            String ZoneIDD = temp[3];
-            scanZoneID = Integer.parseInt(ZoneIDD);
+            // "A/12/IN/5", which gives zone 5. Fewer than four parts or a non-numeric fourth part
+            // stores no zone and tells the user the code is invalid.
+            try {
+                String[] temp = DataResult.split(delimiter);
+                String RequestSource = temp[0];
+                String MeetingId = temp[1];
+                String InOut = temp[2];
+                String ZoneIDD = temp[3];
+                scanZoneID = Integer.parseInt(ZoneIDD);
 
-            // The zone is persisted rather than held only in the field, because the add-request
-            // handler reads it back from preferences. It stays until a new scan, logout, or a
-            // double back press removes it.
-            editor.putInt("ZoneId", scanZoneID);
-            editor.commit();
+                // The zone is persisted rather than held only in the field, because the
+                // add-request handler reads it back from preferences. It stays until a new scan,
+                // logout, or a double back press removes it.
+                editor.putInt("ZoneId", scanZoneID);
+                editor.commit();
+            } catch (RuntimeException e) {
+                Toast.makeText(this, "Invalid QR Code", Toast.LENGTH_SHORT).show();
+            }
 
         }
 
@@ -513,8 +516,8 @@ public class MeetingRoomReq extends AppCompatActivity implements ZXingScannerVie
 
     /**
      * Replaces the whole layout with the camera view, so the request form is gone until
-     * handleResult restarts this activity. The val field is set to 1 here but is not read anywhere
-     * in this class.
+     * handleResult restarts this activity. The val field set to 1 here tells onPause and onResume
+     * that the camera is in use.
      */
     public void QrScanner(View v) {
         val = 1;
@@ -689,12 +692,12 @@ public class MeetingRoomReq extends AppCompatActivity implements ZXingScannerVie
                     editor.commit();
 
                     // Deletes the stored login row for the current user id before opening
-                    // LoginActivity. CLEAR_TASK and NO_HISTORY stop back navigation into this
-                    // screen.
+                    // LoginActivity. CLEAR_TASK (with NEW_TASK) and NO_HISTORY stop back
+                    // navigation into this screen.
                     long id = login.get_UserId();
                     login.deleteLogin(id);
                     Intent i = new Intent(activity, LoginActivity.class);
-                    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                     i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                     startActivity(i);
                     overridePendingTransition(R.anim.slide_in, R.anim.fadeout);
@@ -829,14 +832,16 @@ public class MeetingRoomReq extends AppCompatActivity implements ZXingScannerVie
             pd.dismiss();
             Log.e("InsertZone", " Response: " + MainEntryResult);
 
-            // A reply of "0" stops the chain here, so no request details are sent and no dialog is
-            // shown. Any other reply is taken as the meeting id.
+            // A reply of "0" stops the chain here, so no request details are sent and the failure
+            // dialog is shown. Any other reply is taken as the meeting id.
             if (!MainEntryResult.equals("0")) {
                 MID = MainEntryResult;
                 new InsertRequest().execute();
                 // Clears the shared result so the wait loop in the next AddZone call blocks until
                 // a fresh reply arrives.
                 MainEntryResult = "";
+            } else {
+                AlertDailogDisplay(activity, "Failure", "Failure", false);
             }
         }
     }
@@ -867,6 +872,22 @@ public class MeetingRoomReq extends AppCompatActivity implements ZXingScannerVie
         });
 
         dialog.show();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (val == 1) {
+            mScannerView.stopCamera();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (val == 1) {
+            mScannerView.startCamera();
+        }
     }
 
     @Override

@@ -186,7 +186,7 @@ public class QRButton extends AppCompatActivity implements ZXingScannerView.Resu
                     long id = login.get_UserId();
                     login.deleteLogin(id);
                     Intent i = new Intent(QRButton.this, LoginActivity.class);
-                    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                     i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                     startActivity(i);
                     overridePendingTransition(R.anim.slide_in, R.anim.fadeout);
@@ -210,6 +210,22 @@ public class QRButton extends AppCompatActivity implements ZXingScannerView.Resu
 
         dialog.show();
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (val == 1) {
+            mScannerView.stopCamera();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (val == 1) {
+            mScannerView.startCamera();
+        }
     }
 
     /**

@@ -184,12 +184,12 @@ public class QRButtonLIst extends AppCompatActivity implements ZXingScannerView.
             public void onClick(View v) {
 
                 // setFlags replaces all flags on the intent, while QRButton adds them; both leave
-                // the same two flags set here.
+                // the same three flags set here.
                 try {
                     long id = login.get_UserId();
                     login.deleteLogin(id);
                     Intent i = new Intent(QRButtonLIst.this, LoginActivity.class);
-                    i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NO_HISTORY);
+                    i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_HISTORY);
                     startActivity(i);
                     overridePendingTransition(R.anim.slide_in, R.anim.fadeout);
                     finish();
@@ -212,6 +212,22 @@ public class QRButtonLIst extends AppCompatActivity implements ZXingScannerView.
 
         dialog.show();
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (val == 1) {
+            mScannerView.stopCamera();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (val == 1) {
+            mScannerView.startCamera();
+        }
     }
 
     /**

@@ -61,11 +61,11 @@ public class ViewListOfType extends AppCompatActivity implements ZXingScannerVie
     private Toolbar toolbar;
     private ProgressDialog pd;
     private Handler mHandler;
-    public static String SubItemResult = "";
+    public static volatile String SubItemResult = "";
     private List<Items> sublist;
     private int scanZoneID;
-    public static String ZoneResult = "";
-    public static String MainCloseResult = "";
+    public static volatile String ZoneResult = "";
+    public static volatile String MainCloseResult = "";
     private ZXingScannerView mScannerView;
     private RelativeLayout menu_logout, menu_scan;
     private int MID = 0;
@@ -98,23 +98,27 @@ public class ViewListOfType extends AppCompatActivity implements ZXingScannerVie
 
         if (extras != null) {
             // The scan text must split on "/" into at least four parts; the fourth is parsed as
-            // the zone id. Fewer parts throw ArrayIndexOutOfBoundsException and a non-numeric
-            // fourth part throws NumberFormatException, both in onCreate.
+            // the zone id. Fewer parts or a non-numeric fourth part store no zone and tell the
+            // user the code is invalid.
             DataResult = getIntent().getExtras().getString("ScanResult");
             Log.e("", " DataResult " + DataResult);
             String delimiter = "/";
             String[] temp;
-            temp = DataResult.split(delimiter);
-            String s = temp[0];
-            String s1 = temp[1];
-            String s2 = temp[2];
-            String ZoneIDD = temp[3];
-            Log.e("Zone ", " Id: " + ZoneIDD);
+            try {
+                temp = DataResult.split(delimiter);
+                String s = temp[0];
+                String s1 = temp[1];
+                String s2 = temp[2];
+                String ZoneIDD = temp[3];
+                Log.e("Zone ", " Id: " + ZoneIDD);
                 scanZoneID = Integer.parseInt(ZoneIDD);
-            // The zone id goes to shared preferences because GetIssueTypeList reads it from there,
-            // not from scanZoneID; when absent it falls back to 0.
-            editor.putInt("ZoneId", scanZoneID);
-            editor.commit();
+                // The zone id goes to shared preferences because GetIssueTypeList reads it from
+                // there, not from scanZoneID; when absent it falls back to 0.
+                editor.putInt("ZoneId", scanZoneID);
+                editor.commit();
+            } catch (RuntimeException e) {
+                Toast.makeText(this, "Invalid QR Code", Toast.LENGTH_SHORT).show();
+            }
         }
         mHandler = new Handler();
         // The first refresh starts after 100 ms; m_Runnable then reschedules itself on this same
@@ -246,7 +250,8 @@ public class ViewListOfType extends AppCompatActivity implements ZXingScannerVie
     public void QrScanner(View view) {
         val = 1;
         // The scanner view replaces the whole layout, so the list and toolbar are gone until the
-        // activity restarts.
+        // activity restarts; the refresh stops, as there is no list to show it in.
+        mHandler.removeCallbacks(m_Runnable);
         mScannerView = new ZXingScannerView(this);
         setContentView(mScannerView);
         mScannerView.setResultHandler(this);
@@ -273,10 +278,10 @@ public class ViewListOfType extends AppCompatActivity implements ZXingScannerVie
     }
 
     /**
-     * Reschedules itself every 30 seconds for as long as the handler keeps it, whatever the
-     * outcome.
+     * Reschedules itself every 30 seconds, whatever the outcome, until the scanner opens or the
+     * screen is destroyed.
      */
-    private final Runnable m_Runnable = new Runnable() {//Create a Runnable which never stops
+    private final Runnable m_Runnable = new Runnable() {//Create a Runnable which repeats itself
         public void run() {
 
             //Call the method that checks the server and refreshes the Activity
@@ -546,7 +551,7 @@ public class ViewListOfType extends AppCompatActivity implements ZXingScannerVie
                     long id = login.get_UserId();
                     login.deleteLogin(id);
                     Intent i = new Intent(activity, LoginActivity.class);
-                    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                     i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                     startActivity(i);
                     overridePendingTransition(R.anim.slide_in, R.anim.fadeout);
@@ -643,7 +648,9 @@ public class ViewListOfType extends AppCompatActivity implements ZXingScannerVie
     }
 
     public class ReadITList extends AsyncTask<String, Void, String> {
-
+        // Each refresh keeps its own dialog, so a tick that starts while an earlier refresh is
+        // still running cannot leave the earlier dialog showing.
+        private ProgressDialog pd;
 
         @Override
         protected void onPreExecute() {
@@ -673,6 +680,28 @@ public class ViewListOfType extends AppCompatActivity implements ZXingScannerVie
     }
 
     boolean doubleBackToExitPressedOnce = false;
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (val == 1) {
+            mScannerView.stopCamera();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (val == 1) {
+            mScannerView.startCamera();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacks(m_Runnable);
+    }
 
     @Override
     public void onBackPressed() {

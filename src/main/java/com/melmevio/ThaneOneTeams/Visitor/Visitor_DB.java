@@ -100,11 +100,10 @@ private static final String CREATE_REQ ="CREATE TABLE IF NOT EXISTS "+REQ_LIST+"
         cv.put("MID", MId);
         cv.put("TOTAL_QTY", tot_qty);
         cv.put("DATETIME", datetime);
-        rslt = sqldb.update(TABLE_CATEGORY, cv, "MID = ?",new String[]{String.valueOf(catId)});
+        rslt = sqldb.update(TABLE_CATEGORY, cv, "MID = ?",new String[]{String.valueOf(MId)});
         sqldb.close();
-        // update returns the number of rows changed, never -1, so this yields true even when no
-        // row matched.
-        if (rslt == -1) {
+        // update returns the number of rows changed, so no matched row yields false.
+        if (rslt < 1) {
             return false;
         }else {
             return true;
@@ -139,8 +138,8 @@ private static final String CREATE_REQ ="CREATE TABLE IF NOT EXISTS "+REQ_LIST+"
         cv.put("STATUS", status);
         rslt = sqldb.update(TABLE_SUBITEMS, cv,"ID = ? ",new String[]{String.valueOf(id)});
         sqldb.close();
-        // As with categories, a count of zero matched rows still returns true.
-        if (rslt == -1) {
+        // As with categories, a count of zero matched rows returns false.
+        if (rslt < 1) {
             return false;
         }else {
             return true;
