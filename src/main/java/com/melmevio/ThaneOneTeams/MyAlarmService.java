@@ -92,7 +92,8 @@ public class MyAlarmService extends Service {
         StrictMode.setThreadPolicy(policy);
 
         // The complaint poll runs only when some network reports CONNECTED. The version check
-        // below runs either way, and its IOException is caught.
+        // below runs either way; its IOException, or a page without the version element, is
+        // caught.
         if (isConnectingToInternet(getApplicationContext())) {
             new ReadJSON().execute();
         }
@@ -108,7 +109,7 @@ public class MyAlarmService extends Service {
                     .select("div[itemprop=softwareVersion]").first().ownText();
             CheckAppVersion(newVersion);
 
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
         }
 
