@@ -831,6 +831,8 @@ public class Caller extends Thread
         catch (Exception ex)
         {
             ex.printStackTrace();
+            // As in InsertData_Meters, a failure ends the screen's wait with the exception text.
+            DisplayActivity.rslt = ex.toString();
         }
     }
 

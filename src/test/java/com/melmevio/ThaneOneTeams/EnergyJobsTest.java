@@ -11,11 +11,13 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.nfc.Tag;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,12 +31,15 @@ import com.melmevio.ThaneOneTeams.NFC_TAG_READER.NFC_Reader;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -88,6 +93,11 @@ public class EnergyJobsTest {
     private static String sync(Activity list) throws Exception {
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         click(list, R.id.btnsync);
+        return report(before);
+    }
+
+    /** The message of the sync report shown after the given dialog. */
+    private static String report(AlertDialog before) throws Exception {
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before && ShadowAlertDialog.getLatestAlertDialog().isShowing()
                 && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
@@ -161,6 +171,11 @@ public class EnergyJobsTest {
         return texts(view.getAdapter().getView(position, null, view)).toString();
     }
 
+    /** The camera that a screen's scanner view holds, or null: no screen shows it otherwise. */
+    private static Camera camera(Activity a) {
+        return ReflectionHelpers.getField(((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0), "mCamera");
+    }
+
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -189,7 +204,14 @@ public class EnergyJobsTest {
         assertEquals(DisplayActivity.class, list.getClass());
         assertEquals("[MTR-001, MTR-002, MTR-003, MTR-004]", stored("Meters", "DISTINCT MeterName").toString());
 
+        // A picked file that cannot be opened leaves the row without a photo.
         Dialog edit = pickPhoto(list, R.id.lout_gallery);
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File("/gone/meter.png"))));
+        edit.findViewById(R.id.btn_update).performClick();
+        assertEquals("", stored("METER_READINS", "MTR_IMG_LOCATION").get(0));
+
+        edit = pickPhoto(list, R.id.lout_gallery);
         Intent gallery = shadowOf(list).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, gallery.getAction());
         File photo = picture(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "meter.png"), 30);
@@ -233,6 +255,8 @@ public class EnergyJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_capturimg).performClick();
         ShadowActivity.PermissionsRequest asked = shadowOf(list).getLastRequestedPermission();
         assertEquals(DisplayActivity.CAMERA_REQUEST, asked.requestCode);
+        list.onRequestPermissionsResult(asked.requestCode, needed, new int[]{0, 0, -1});
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.lout_gallery) == null);
         list.onRequestPermissionsResult(asked.requestCode, needed, new int[]{0, 0, 0});
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.lout_gallery) != null);
     }
@@ -241,7 +265,13 @@ public class EnergyJobsTest {
     public void syncSendsEachRowAndKeepsTheRefusedOnes() throws Exception {
         energyHome();
         Activity list = addReading("MTR-001", "1250");
-        assertEquals("Syncronization Successful", sync(list));
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        list.findViewById(R.id.btnsync).performClick();
+        // While the upload runs, the rows the list shows change only as the list is told.
+        while (server().find("MeterReading", "MeterId", "1").isEmpty()) Thread.sleep(10);
+        ListView view = (ListView) list.findViewById(R.id.List);
+        assertEquals(view.getCount(), view.getAdapter().getCount());
+        assertEquals("Syncronization Successful", report(before));
         assertEquals(0, rows(list));
         Map<String, String> reading = server().find("MeterReading", "MeterId", "1").get(0);
         assertEquals("[1250, 101]", "[" + reading.get("ReadingValue") + ", " + reading.get("UserId") + "]");
@@ -265,6 +295,43 @@ public class EnergyJobsTest {
         click(list, R.id.btnsync);
         assertEquals("Please Make sure that Internet Connection is available to synchronize meters data to Server", dialogText());
         assertEquals(2, rows(list));
+    }
+
+    /** Storage granted and the camera (the third of the asked permissions) refused: the button stays. */
+    @Test
+    public void scanButtonsOpenNoScannerWhenTheCameraIsRefused() throws Exception {
+        Activity home = energyHome();
+        click(home, R.id.NotQR_btn);
+        Activity list = next();
+        click(home, R.id.btn_nfc_reader);
+        Activity reader = next();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        Activity[] screens = {home, list, reader};
+        int[] buttons = {R.id.ScanQR_btn, R.id.btnAdd, R.id.qrcode};
+        for (int i = 0; i < screens.length; i++) {
+            click(screens[i], buttons[i]);
+            ShadowActivity.PermissionsRequest asked = shadowOf(screens[i]).getLastRequestedPermission();
+            screens[i].onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, 0, -1});
+            assertTrue(screens[i].getClass().getSimpleName(), screens[i].findViewById(buttons[i]) != null);
+        }
+    }
+
+    @Test
+    public void scannersLetTheCameraGoWhilePausedAndTakeItAgainOnResume() throws Exception {
+        List<ActivityController<? extends Activity>> screens = List.of(Robolectric.buildActivity(QRScan.class).setup(),
+                Robolectric.buildActivity(DisplayActivity.class).setup(), Robolectric.buildActivity(NFC_Reader.class,
+                        new Intent().putExtra("nfctag", "read").putExtra("ScanResult", "read")).setup());
+        int[] buttons = {R.id.ScanQR_btn, R.id.btnAdd, R.id.qrcode};
+        for (int i = 0; i < buttons.length; i++) {
+            Activity a = screens.get(i).get();
+            click(a, buttons[i]);
+            waitUntil(() -> camera(a) != null);
+            Camera held = camera(a);
+            screens.get(i).pause();
+            assertTrue(a.getClass().getSimpleName(), shadowOf(held).isReleased());
+            screens.get(i).resume();
+            waitUntil(() -> camera(a) != null && camera(a) != held);
+        }
     }
 
     @Test

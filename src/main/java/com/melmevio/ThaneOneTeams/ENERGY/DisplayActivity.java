@@ -103,7 +103,7 @@ public class DisplayActivity extends AppCompatActivity implements ZXingScannerVi
      * polling loops can tell that no reply has arrived yet; ParsingDta is that reply wrapped for
      * JSON parsing.
      */
-    public static String rslt="",ParsingDta="";
+    public static volatile String rslt="",ParsingDta="";
     /**
      * Set to each MeterId parsed in JsonToSQLLite; after the loop it holds the last one.
      */
@@ -186,7 +186,8 @@ public class DisplayActivity extends AppCompatActivity implements ZXingScannerVi
     int imgsize=0;
     /**
      * Becomes 1 once the scanner view replaces the layout; onBackPressed reads it to choose
-     * between restarting this screen and leaving to QRScan.
+     * between restarting this screen and leaving to QRScan. onPause sets 2 while it has the
+     * scanner's camera stopped, and onResume starts the camera again and sets 1.
      */
     int val = 0;
 
@@ -617,9 +618,10 @@ public class DisplayActivity extends AppCompatActivity implements ZXingScannerVi
         switch (requestCode) {
             case CAMERA_REQUEST:
 
-                // Adds the first two results; both being 0 makes the sum 0 and counts as granted.
+                // Adds the three results (storage, storage, camera); only all three being 0 makes
+                // the sum 0 and counts as granted.
                 if (grantResults.length > 0
-                        && grantResults[0] + grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                        && grantResults[0] + grantResults[1] + grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                     getPhoto();
 
                 } else {
@@ -648,9 +650,9 @@ public class DisplayActivity extends AppCompatActivity implements ZXingScannerVi
                 break;
             case MY_PERMISSIONS_REQUEST_CAMERA:
 
-                // Same two-result test; on success the scanner starts with the view saved in vw.
+                // Same three-result test; on success the scanner starts with the view saved in vw.
                 if (grantResults.length > 0
-                        && grantResults[0] + grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                        && grantResults[0] + grantResults[1] + grantResults[2] == PackageManager.PERMISSION_GRANTED) {
 
                     QrScanner(vw);
 
@@ -773,6 +775,8 @@ public class DisplayActivity extends AppCompatActivity implements ZXingScannerVi
         dialog.show();
         try {
             bm_img=getBitmapFromUri(puri);
+            // A file that holds no image decodes to null; the photo is then left as it was.
+            if (bm_img == null) return;
             // Scales to a width of 512 and keeps the aspect ratio; for example a 4000x3000 image
             // gives nh = (int)(3000 * 0.128) = 384.
             int nh = (int) ( bm_img.getHeight() * (512.0 / bm_img.getWidth()) );
@@ -783,8 +787,9 @@ public class DisplayActivity extends AppCompatActivity implements ZXingScannerVi
             imgsize=(byteimg.length/1024);
             Log.e("Image Size ", " " + imgsize);
         } catch (IOException e) {
-            // If the decode fails, bm_img keeps whatever bitmap it held before.
+            // If the Uri cannot be opened, the photo is left as it was.
             e.printStackTrace();
+            return;
         }
 
         // The saved string is encoded separately at quality 50, so it is not the same bytes as
@@ -956,12 +961,21 @@ public class DisplayActivity extends AppCompatActivity implements ZXingScannerVi
 
         Cursor mCursor = dataBase.rawQuery("SELECT * FROM METER_READINS", null);
 
-        mtr_id.clear();
-        mtr_mtrname.clear();
-        mtr_reading.clear();
-        mtr_date.clear();
-        mtr_img_reading.clear();
-        mtr_img_name.clear();
+        // The list view shows these lists, so they are cleared on the UI thread, all together, and
+        // the adapter is told.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mtr_id.clear();
+                mtr_mtrname.clear();
+                mtr_prereading.clear();
+                mtr_reading.clear();
+                mtr_date.clear();
+                mtr_img_reading.clear();
+                mtr_img_name.clear();
+                disadpt.notifyDataSetChanged();
+            }
+        });
 
         build = new AlertDialog.Builder(activity);
 
@@ -1315,6 +1329,11 @@ public class DisplayActivity extends AppCompatActivity implements ZXingScannerVi
         // such as rows added through AddActivity.
         displayData();
         super.onResume();
+        // The scanner that onPause stopped takes its camera again.
+        if (val == 2) {
+            mScannerView.startCamera();
+            val = 1;
+        }
     }
 
     @Override
@@ -1325,6 +1344,11 @@ public class DisplayActivity extends AppCompatActivity implements ZXingScannerVi
         // keeps them from staying attached when the activity pauses.
         dialog1.dismiss();
         dialog.dismiss();
+        // While the scanner shows, its camera is let go; this also covers handleResult's finish.
+        if (val == 1) {
+            mScannerView.stopCamera();
+            val = 2;
+        }
 
     }
 }

@@ -79,7 +79,7 @@ public class QRScan extends AppCompatActivity implements ZXingScannerView.Result
      * then polls until it holds something else; "2" and "-1" select the messages shown afterwards.
      * Being public and static, it can be changed from outside this class.
      */
-    public static String rslt = "";
+    public static volatile String rslt = "";
     private SQLiteDatabase dataBase;
     DbHelper mHelper;
     private ArrayList<String> mtr_id = new ArrayList<>();
@@ -95,7 +95,8 @@ public class QRScan extends AppCompatActivity implements ZXingScannerView.Result
 
     /**
      * Holds 1 once QrScanner has replaced the layout with the camera view and 0 before that;
-     * onBackPressed branches on it.
+     * onBackPressed branches on it. onPause sets 2 while it has the scanner's camera stopped, and
+     * onResume starts the camera again and sets 1.
      */
     int val = 0;
 
@@ -459,6 +460,21 @@ public class QRScan extends AppCompatActivity implements ZXingScannerView.Result
         // Dismisses any progress dialog a button handler left open when the user comes back to
         // this screen. pd is created in onCreate, so it exists here.
         pd.dismiss();
+        // The scanner that onPause stopped takes its camera again.
+        if (val == 2) {
+            mScannerView.startCamera();
+            val = 1;
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // While the scanner shows, its camera is let go until onResume.
+        if (val == 1) {
+            mScannerView.stopCamera();
+            val = 2;
+        }
     }
 
     /**
@@ -503,11 +519,11 @@ public class QRScan extends AppCompatActivity implements ZXingScannerView.Result
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
             case MY_PERMISSIONS_REQUEST_CAMERA:
-                // A granted result is 0 and a denied one is -1, so the sum of the first two
-                // results is 0 only when both are granted. Results follow the request order: write
-                // storage, read storage, camera. Otherwise a persistent Snackbar offers to open
-                // this app's settings page.
-                if ((grantResults.length > 0) && grantResults[0] + grantResults[1] == 0) {
+                // A granted result is 0 and a denied one is -1, so the sum of the three results is
+                // 0 only when all are granted. Results follow the request order: write storage,
+                // read storage, camera. Otherwise a persistent Snackbar offers to open this app's
+                // settings page.
+                if ((grantResults.length > 0) && grantResults[0] + grantResults[1] + grantResults[2] == 0) {
                     QrScanner(vw);
                 } else {
                     Snackbar.make(findViewById(android.R.id.content), "Enable Permissions from settings", Snackbar.LENGTH_INDEFINITE)

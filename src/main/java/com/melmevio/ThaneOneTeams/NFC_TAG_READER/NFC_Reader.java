@@ -54,6 +54,7 @@ public class NFC_Reader extends AppCompatActivity implements ZXingScannerView.Re
     private ZXingScannerView mScannerView;
     public Activity activity;
 
+    // 1 while the scanner shows; 2 while onPause has its camera stopped
     private int val = 0;
     ProgressDialog pd;
 
@@ -195,7 +196,7 @@ public class NFC_Reader extends AppCompatActivity implements ZXingScannerView.Re
         switch (requestCode) {
             case MY_PERMISSIONS_REQUEST_CAMERA: {
                 if (grantResults.length > 0
-                        && (grantResults[0] + grantResults[1]) == PackageManager.PERMISSION_GRANTED) {
+                        && (grantResults[0] + grantResults[1] + grantResults[2]) == PackageManager.PERMISSION_GRANTED) {
                     QrScanner(clickedView);
                 } else {
 
@@ -249,11 +250,20 @@ public class NFC_Reader extends AppCompatActivity implements ZXingScannerView.Re
     protected void onResume() {
         super.onResume();
         nfcManager.onActivityResume();
+        if (val == 2) {
+            mScannerView.startCamera();
+            val = 1;
+        }
     }
 
     @Override
     protected void onPause() {
         nfcManager.onActivityPause();
+        // the camera is let go while paused, and after a scan result finishes this screen
+        if (val == 1) {
+            mScannerView.stopCamera();
+            val = 2;
+        }
         super.onPause();
     }
 
