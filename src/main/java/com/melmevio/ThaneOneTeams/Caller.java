@@ -458,6 +458,8 @@ public class Caller extends Thread
             Log.e("result",res);
         }
         catch (Exception ex){
+            // The error ends the screen's wait; it parses to no rows.
+            PPMCheckListActivity.Checklist = ex.toString();
             ex.printStackTrace();
         }
     }
@@ -471,6 +473,8 @@ public class Caller extends Thread
             Log.e("result",res);
         }
         catch (Exception ex){
+            // The error ends the screen's wait; it parses to no rows.
+            TPMCheckListActivity.Checklist = ex.toString();
             ex.printStackTrace();
         }
     }

@@ -300,7 +300,8 @@ public class TPMCheckListActivity extends AppCompatActivity {
 
     /**
      * Runs the server request on the Caller thread and blocks the UI thread in 100 ms steps until
-     * the static Checklist field becomes non-empty. There is no timeout.
+     * the static Checklist field becomes non-empty: the reply, or the error when the request fails.
+     * There is no timeout.
      */
     public void GetTPMCheckList() {
         pd.dismiss();
