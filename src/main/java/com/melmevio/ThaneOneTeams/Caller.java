@@ -148,7 +148,7 @@ public class Caller extends Thread
             // text matches nothing.
             if(Str=="FillBlocksNew")
             {
-                FillRegionsN();
+                FillBlocksNew();
             }
             else if(Str == "GetPPMDaily")
             {
@@ -237,11 +237,11 @@ public class Caller extends Thread
             }
             else if(Str=="FillFloorsNew")
             {
-                FillBranchesBasedOnRegionsNC();
+                FillFloorsNew();
             }
             else if(Str=="FillZonesNew")
             {
-                FillSiteBasedOnBranchIdNC();
+                FillZonesNew();
             }
             else if(Str=="EmailandMobile_Get")
             {
@@ -342,7 +342,7 @@ public class Caller extends Thread
         }
     }
 
-    public void FillRegionsN()
+    public void FillBlocksNew()
     {
         try
         {
@@ -402,7 +402,7 @@ public class Caller extends Thread
         }
     }
 
-    public void FillBranchesBasedOnRegionsNC()
+    public void FillFloorsNew()
     {
         try
         {
@@ -416,7 +416,7 @@ public class Caller extends Thread
         }
     }
 
-    public void FillSiteBasedOnBranchIdNC()
+    public void FillZonesNew()
     {
         try
         {
