@@ -346,8 +346,7 @@ public class Caller extends Thread
     {
         try
         {
-            String ressult = csu.FillBlock(Site_Id,MethodName);
-            New_FacilityComplaint.Block = ressult;
+            New_FacilityComplaint.Block = csu.FillBlock(Site_Id,MethodName);
         }
         catch(Exception ex)
         {
@@ -361,8 +360,7 @@ public class Caller extends Thread
         {
             // Complaint_Id and Status_Id are int fields, and User_Id is a Long. These are separate
             // fields from the String ComplaintId and Status used by other calls.
-            String res = csu.Close_Complaint(Complaint_Id,Description,EstCompTime,EstCompDate,Assigned_To,Status_Id,User_Id);
-            Complaint_Details.CloseComplaints = res;
+            Complaint_Details.CloseComplaints = csu.Close_Complaint(Complaint_Id,Description,EstCompTime,EstCompDate,Assigned_To,Status_Id,User_Id);
         }
         catch(Exception ex)
         {
@@ -406,8 +404,7 @@ public class Caller extends Thread
     {
         try
         {
-            String ressult = csu.FillFloor(BlockId,MethodName);
-            New_FacilityComplaint.Floors = ressult;
+            New_FacilityComplaint.Floors = csu.FillFloor(BlockId,MethodName);
         }
         catch(Exception ex)
         {
@@ -420,8 +417,7 @@ public class Caller extends Thread
     {
         try
         {
-            String ressult = csu.FillZone(FloorID,MethodName);
-            New_FacilityComplaint.Zone = ressult;
+            New_FacilityComplaint.Zone = csu.FillZone(FloorID,MethodName);
         }
         catch (Exception ex)
         {
@@ -650,8 +646,7 @@ public class Caller extends Thread
         {
             // Replaces the client created in run() with a new one just for this call.
             cs = new CallSoap();
-            String login = cs.Get_LoginDetails(UserName,MobileNo,MethodName);
-            LoginActivity.LoginResult = login;
+            LoginActivity.LoginResult = cs.Get_LoginDetails(UserName,MobileNo,MethodName);
 
         }
         catch (Exception ex)
@@ -669,9 +664,7 @@ public class Caller extends Thread
         {
             // User_Id is the Long field. Dated and IncTime are passed as the caller formatted
             // them.
-            String complaint = cs.TFMComplaints_InsertNew(ComplaintId, BranchId, IssueType, Description, Email, DeptId, User_Id, MethodName, EmpId, Dated,IncTime);
-
-            New_FacilityComplaint.ResultNew = complaint;
+            New_FacilityComplaint.ResultNew = cs.TFMComplaints_InsertNew(ComplaintId, BranchId, IssueType, Description, Email, DeptId, User_Id, MethodName, EmpId, Dated,IncTime);
         }
         catch (Exception ex)
         {
@@ -684,8 +677,7 @@ public class Caller extends Thread
         try
         {
             // BId, Status and User_Id together select which complaints the list shows.
-            String result = csu.TFMComplaints_GetNew(BId, Status, User_Id);
-            FragmentListview.ComplaintsResult = result;
+            FragmentListview.ComplaintsResult = csu.TFMComplaints_GetNew(BId, Status, User_Id);
 
         }
         catch (Exception ex)
@@ -781,8 +773,7 @@ public class Caller extends Thread
         {
             // Same service call as TFMComplaints_Details, but the reply goes only to the plain
             // details screen.
-            String result = cs.TFMComplaints_Details(ComplaintIdNew,MethodName);
-            Complaint_Details.ComplaintDetailsResult = result;
+            Complaint_Details.ComplaintDetailsResult = cs.TFMComplaints_Details(ComplaintIdNew,MethodName);
 
         }
         catch (Exception ex)
@@ -845,8 +836,7 @@ public class Caller extends Thread
         try
         {
 
-            String feedbk_res = cs.Complaint_feedback(ComplaintId, Rating, Remark);
-            Complaint_Details.Feedbk_Result = feedbk_res;
+            Complaint_Details.Feedbk_Result = cs.Complaint_feedback(ComplaintId, Rating, Remark);
         }
         catch (Exception ex)
         {
@@ -859,9 +849,7 @@ public class Caller extends Thread
     {
         try
         {
-            String pas = cs.ChangePassword(UserName, Password);
-
-            PasswordChange.PwdResult = pas;
+            PasswordChange.PwdResult = cs.ChangePassword(UserName, Password);
         }
         catch (Exception ex)
         {
@@ -874,9 +862,7 @@ public class Caller extends Thread
     {
         try
         {
-            String NotStatus =cs.GetNotificationStatus(UserIdNew);
-
-            MyAlarmService.NotificationResult=NotStatus;
+            MyAlarmService.NotificationResult = cs.GetNotificationStatus(UserIdNew);
         }
         catch (Exception ex)
         {
@@ -907,8 +893,7 @@ public class Caller extends Thread
         {
             // The zone and user are sent with Idd. The reply goes to the meeting room screen's
             // main-entry field.
-            String MainEntryResult = cs.Visitor_Entry_Main_Insert(Idd,ZoneId,UserId);
-            MeetingRoomReq.MainEntryResult =MainEntryResult;
+            MeetingRoomReq.MainEntryResult = cs.Visitor_Entry_Main_Insert(Idd,ZoneId,UserId);
         }
         catch(Exception ex)
         {
@@ -922,8 +907,7 @@ public class Caller extends Thread
         {
             // Details are attached using Idd and MId. The caller must set both before starting the
             // thread.
-            String ResultNew = cs.Visitor_Request_Details_Insert(Idd,MId,IssueTypeId,Quantity,UserId);
-            MeetingRoomReq.ResultNew =ResultNew;
+            MeetingRoomReq.ResultNew = cs.Visitor_Request_Details_Insert(Idd,MId,IssueTypeId,Quantity,UserId);
         }
         catch(Exception ex)
         {
@@ -935,8 +919,7 @@ public class Caller extends Thread
     {
         try
         {
-            String ZoneResult= cs.Visitor_Request_Details_GetZone(ZoneId);
-            ViewListOfType.ZoneResult = ZoneResult;
+            ViewListOfType.ZoneResult = cs.Visitor_Request_Details_GetZone(ZoneId);
         }
         catch (Exception ex)
         {
@@ -948,8 +931,7 @@ public class Caller extends Thread
     {
         try
         {
-            String SubItemResult= cs.Visitor_Request_Details_Getdata(MId);
-            ViewListOfType.SubItemResult = SubItemResult;
+            ViewListOfType.SubItemResult = cs.Visitor_Request_Details_Getdata(MId);
         }
         catch (Exception ex)
         {
@@ -963,8 +945,7 @@ public class Caller extends Thread
         {
             // MId selects the request to close. The reply replaces the screen's previous close
             // result.
-            String MainCloseResult = cs.Visitor_Request_Close(MId);
-            ViewListOfType.MainCloseResult = MainCloseResult;
+            ViewListOfType.MainCloseResult = cs.Visitor_Request_Close(MId);
         }
         catch (Exception ex)
         {
