@@ -22,7 +22,7 @@ public class TextFontStyle extends TextView {
 	
 	private void setCustomFont(Context ctx, AttributeSet attrs){
 		TypedArray ta = ctx.obtainStyledAttributes(attrs, R.styleable.TextFontStyle);
-		String customFont = ta.getString(1);
+		String customFont = ta.getString(R.styleable.TextFontStyle_customFont);
 		setCustomFont(ctx, customFont);
 		ta.recycle();
 	}
