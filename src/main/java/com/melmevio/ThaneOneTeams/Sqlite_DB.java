@@ -74,7 +74,7 @@ public class Sqlite_DB extends SQLiteOpenHelper {
         onCreate(db);
     }
 
-    public boolean insert_details(String usercode, String pwd,String txtuser, String username, String password , Long UserId,String EmailId,String Blockid,int Usertype){
+    public boolean insert_details(String usercode, String pwd,String txtuser, String username, String mobileNo , Long UserId,String EmailId,String Blockid,int Usertype){
 
         SQLiteDatabase db = this.getWritableDatabase();
 
@@ -83,7 +83,7 @@ public class Sqlite_DB extends SQLiteOpenHelper {
         cv.put("Password", pwd);
         cv.put("Username", username);
         cv.put("TxtUser", txtuser);
-        cv.put("MobileNo",password);
+        cv.put("MobileNo",mobileNo);
         cv.put("UserId",UserId);
         cv.put("EmailId",EmailId);
         cv.put("Blockid",Blockid);
@@ -102,7 +102,7 @@ public class Sqlite_DB extends SQLiteOpenHelper {
 
     }
 
-    public boolean update_details(String usercode, String pwd, String txtuser,String username, String password , Long UserId,String EmailId,String Blockid,int Usertype){
+    public boolean update_details(String usercode, String pwd, String txtuser,String username, String mobileNo , Long UserId,String EmailId,String Blockid,int Usertype){
 
         SQLiteDatabase db = this.getWritableDatabase();
 
@@ -111,7 +111,7 @@ public class Sqlite_DB extends SQLiteOpenHelper {
         cv.put("Password", pwd);
         cv.put("TxtUser", txtuser);
         cv.put("Username", username);
-        cv.put("MobileNo", password);
+        cv.put("MobileNo", mobileNo);
         cv.put("UserId",UserId);
         cv.put("EmailId",EmailId);
         cv.put("Blockid",Blockid);
