@@ -52,8 +52,8 @@ public class LoginActivity extends AppCompatActivity {
     PPM_SqlDb ppmdb;
     TPM_SqlDb tpmdb;
     SQLiteDatabase sdb;
-    Button b1;
-    EditText edit1, edit2;
+    Button btn_login;
+    EditText et_u_name, et_password;
     Dialog dialog;
     public Activity activity;
     Context context;
@@ -70,10 +70,10 @@ public class LoginActivity extends AppCompatActivity {
 
 
         fal=this;
-        b1 = (Button) findViewById(R.id.btn_login);
+        btn_login = (Button) findViewById(R.id.btn_login);
         pd = new MyProgressDialog(this);
-        edit1 = (EditText) findViewById(R.id.et_u_name);
-        edit2 = (EditText) findViewById(R.id.et_password);
+        et_u_name = (EditText) findViewById(R.id.et_u_name);
+        et_password = (EditText) findViewById(R.id.et_password);
         txt_version = (TextView) findViewById(R.id.txt_version);
         db = new Sqlite_DB(this);
         ppmdb = new PPM_SqlDb(this);
@@ -90,7 +90,7 @@ public class LoginActivity extends AppCompatActivity {
         String vname = pInfo.versionName;
         txt_version.setText("Version: " + vname);
 
-        edit2.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        et_password.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean handled = false;
@@ -99,9 +99,9 @@ public class LoginActivity extends AppCompatActivity {
                     // hide virtual keyboard
                     InputMethodManager in = (InputMethodManager)v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     in.hideSoftInputFromWindow(v.getWindowToken(), 0);
-                    edit2.clearFocus();
-                    edit1.clearFocus();
-                    b1.requestFocus();
+                    et_password.clearFocus();
+                    et_u_name.clearFocus();
+                    btn_login.requestFocus();
                                         handled = true;
                 }
 
@@ -109,14 +109,14 @@ public class LoginActivity extends AppCompatActivity {
             }
         });
 
-        b1.setOnClickListener(new View.OnClickListener() {
+        btn_login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
                 InputMethodManager in = (InputMethodManager)view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 in.hideSoftInputFromWindow(view.getWindowToken(), 0);
-                edit2.clearFocus();
-                edit1.clearFocus();
+                et_password.clearFocus();
+                et_u_name.clearFocus();
 
 
 
@@ -124,8 +124,8 @@ public class LoginActivity extends AppCompatActivity {
 
 
 
-                txtuser = edit1.getText().toString();
-                String pwd = edit2.getText().toString();
+                txtuser = et_u_name.getText().toString();
+                String pwd = et_password.getText().toString();
                 str_password = pwd;
                 if (!isConnectingToInternet(LoginActivity.this)) {
                     pd = new MyProgressDialog(LoginActivity.this);
@@ -356,8 +356,8 @@ public class LoginActivity extends AppCompatActivity {
                 LastName = jsonobject1.getString("LastName").toString();
                 USerName = jsonobject1.getString("UserCode").toString();
 
-                txtuser = edit1.getText().toString().trim();
-                str_password = edit2.getText().toString().trim();
+                txtuser = et_u_name.getText().toString().trim();
+                str_password = et_password.getText().toString().trim();
                 EmailId = jsonobject1.getString("EmailId").toString();
                 LoginStatus = jsonobject1.getInt("LoginStatus");
                 Usertype = jsonobject1.getInt("UserTypeId");
