@@ -78,8 +78,8 @@ public class DashBoard extends AppCompatActivity {
         rl_tpm = (RelativeLayout) findViewById(R.id.rl_tpm);
         rl_energy = (RelativeLayout) findViewById(R.id.rl_energy);
         rl_complaints = (RelativeLayout) findViewById(R.id.rl_complaints);
-        pd = new MyProgressDialog(DashBoard.this.acti_dashboad);
-        mHelper = new Sqlite_DB(DashBoard.this.acti_dashboad);
+        pd = new MyProgressDialog(acti_dashboad);
+        mHelper = new Sqlite_DB(acti_dashboad);
         dialog = new Dialog(acti_dashboad);
         textview_username_top = (TextView) findViewById(R.id.textview_username_top);
         dataBase = mHelper.getWritableDatabase();
