@@ -54,6 +54,7 @@ public class CallSoap {
         if (fault.getLength() > 0) throw new Exception(fault.item(0).getTextContent());
         if (code >= 400) throw new Exception("HTTP " + code + " " + con.getResponseMessage());
         NodeList result = doc.getElementsByTagNameNS("*", op + "Result");
+        // A new String: an empty reply must not be the "" literal that the screens' wait loops compare by identity.
         return result.getLength() == 0 ? null : new String(result.item(0).getTextContent());
     }
 
