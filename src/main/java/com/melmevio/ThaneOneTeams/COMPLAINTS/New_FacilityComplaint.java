@@ -204,7 +204,7 @@ public class New_FacilityComplaint extends BaseActivity {
                                 + ContextCompat.checkSelfPermission(activity,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 + ContextCompat.checkSelfPermission(activity,
-                                Manifest.permission.READ_EXTERNAL_STORAGE) != 0
+                                Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                         ) {
                     // If no rationale is needed for any of the three permissions, the request is
                     // made directly. Otherwise a Snackbar asks the user first, and its action
