@@ -487,20 +487,20 @@ public class New_FacilityComplaint_Tenant extends AppCompatActivity implements Z
             filePaths = data.getStringArrayListExtra("selector_results");
 
             assert filePaths != null;
-            ArrayList<Spacecraft> al = new ArrayList<>();
+            ArrayList<Spacecraft> spacecrafts = new ArrayList<>();
             try {
-                for (String url : filePaths) {
+                for (String path : filePaths) {
                     Spacecraft s = new Spacecraft();
                     // The display name is everything after the last "/", or the whole path when
                     // there is no "/".
-                    s.setName(url.substring(url.lastIndexOf("/") + 1));
-                    s.setUri(Uri.fromFile(new File(url)));
-                    al.add(s);
+                    s.setName(path.substring(path.lastIndexOf("/") + 1));
+                    s.setUri(Uri.fromFile(new File(path)));
+                    spacecrafts.add(s);
                 }
 
-                setGirdviewImage(al);
+                setGirdviewImage(spacecrafts);
 
-                Toast.makeText(this, "Total = " + String.valueOf(al.size()), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, "Total = " + String.valueOf(spacecrafts.size()), Toast.LENGTH_SHORT).show();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -513,14 +513,14 @@ public class New_FacilityComplaint_Tenant extends AppCompatActivity implements Z
      * Hides the grid container when there are no images, so an empty list takes no space. A new
      * adapter is built on every call, and AddComplaint later reads from imgadapter.
      */
-    private void setGirdviewImage(ArrayList<Spacecraft> cl1) {
-        if (cl1.size() > 0) {
+    private void setGirdviewImage(ArrayList<Spacecraft> list) {
+        if (list.size() > 0) {
             lout_gridview.setVisibility(View.VISIBLE);
         } else {
             lout_gridview.setVisibility(View.GONE);
         }
 
-        imgadapter = new CustomAdapter(activity, cl1);
+        imgadapter = new CustomAdapter(activity, list);
         gridview.setAdapter(imgadapter);
     }
 
