@@ -1221,7 +1221,7 @@ public class New_FacilityComplaint extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // action_back is reported as handled after it shows the confirmation dialog.
-        boolean va = true;
+        boolean result = true;
         int id = item.getItemId();
         switch (id) {
             case R.id.action_back:
@@ -1229,9 +1229,9 @@ public class New_FacilityComplaint extends BaseActivity {
                 break;
             default:
                 // Other items fall through to the default handling, and its result is returned.
-                va = super.onOptionsItemSelected(item);
+                result = super.onOptionsItemSelected(item);
         }
-        return va;
+        return result;
     }
 
     private void pressBack() {
