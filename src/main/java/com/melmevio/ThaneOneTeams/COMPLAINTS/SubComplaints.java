@@ -273,13 +273,13 @@ public class SubComplaints extends AppCompatActivity implements ZXingScannerView
             Log.e("handler", rawResult.getText());
             Log.e("handler", rawResult.getBarcodeFormat().toString());
             mScannerView.stopCamera();
-            Intent ab = new Intent(getApplicationContext(), New_FacilityComplaint_Tenant.class);
+            Intent i = new Intent(getApplicationContext(), New_FacilityComplaint_Tenant.class);
             // The form receives the decoded text as "ScanResult", plus "Result" true and "update"
             // false, to tell it that it was opened from a scan.
-            ab.putExtra("ScanResult", rawResult.getText());
-            ab.putExtra("Result", true);
-            ab.putExtra("update", false);
-            startActivity(ab);
+            i.putExtra("ScanResult", rawResult.getText());
+            i.putExtra("Result", true);
+            i.putExtra("update", false);
+            startActivity(i);
             // finish removes this hub, so pressing back in the form does not return to the frozen
             // scanner view.
             finish();
@@ -399,9 +399,9 @@ public class SubComplaints extends AppCompatActivity implements ZXingScannerView
         // Opening the profile finishes this screen, so the hub is rebuilt from scratch when it is
         // next started.
         if (id == R.id.menu_Profile) {
-            Intent login = new Intent(this, MyProfile.class);
-            login.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(login);
+            Intent i = new Intent(this, MyProfile.class);
+            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(i);
             overridePendingTransition(R.anim.slide_in, R.anim.fadeout);
             finish();
         } else if (id == R.id.menu_Notification) {
@@ -470,13 +470,13 @@ public class SubComplaints extends AppCompatActivity implements ZXingScannerView
                 }
                 c.close();
                 dialog.dismiss();
-                Intent login = new Intent(fa, LoginActivity.class);
+                Intent i = new Intent(fa, LoginActivity.class);
                 // These flags clear the existing task (CLEAR_TASK acts only with NEW_TASK) and keep
                 // the login screen out of history, so back does not lead into the signed-out hub.
-                login.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
-                login.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                login.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(login);
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+                i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(i);
                 overridePendingTransition(R.anim.slide_in, R.anim.fadeout);
                 finish();
                 // The toast uses the application context because this activity has just been
@@ -501,12 +501,12 @@ public class SubComplaints extends AppCompatActivity implements ZXingScannerView
             super.onBackPressed();
             // The home-category intent opens the device launcher instead of going back to whatever
             // screen came before.
-            Intent a = new Intent(Intent.ACTION_MAIN);
-            a.addCategory(Intent.CATEGORY_HOME);
-            a.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            a.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-            a.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(a);
+            Intent i = new Intent(Intent.ACTION_MAIN);
+            i.addCategory(Intent.CATEGORY_HOME);
+            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(i);
             overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_down);
             finish();
         } else {
