@@ -341,12 +341,10 @@ public class MyAlarmService extends Service {
                         .setAutoCancel(true)
                         .setSound(sound);
 
-                NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
                 // For example, 3 complaints give "3 new messages".
                 count = lst_comp.size();
                 String summary = count + " new messages";
-                NotificationCompat.InboxStyle style = _getInboxStyle(MyAlarmService.this, build, lst_comp, summary);
-                build.setStyle(style);
+                build.setStyle(_getInboxStyle(MyAlarmService.this, build, lst_comp, summary));
 
                 notificationManager = (NotificationManager) MyAlarmService.this.getSystemService(NOTIFICATION_SERVICE);
                 notificationManager.notify(NotificationId, build.build());
