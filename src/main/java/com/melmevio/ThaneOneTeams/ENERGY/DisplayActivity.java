@@ -300,9 +300,8 @@ public class DisplayActivity extends AppCompatActivity implements ZXingScannerVi
                 // Replaces the field rather than using a local, so displayImg and a later
                 // showPhoto draw into this edit dialog.
                 dialog = new Dialog(activity);
-                // 1 is the value of Window.FEATURE_NO_TITLE, which getPhoto passes by name; it
-                // must be requested before setContentView.
-                dialog.requestWindowFeature(1);
+                // FEATURE_NO_TITLE must be requested before setContentView.
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.activity_add);
 
                 Toolbar toolbar = (Toolbar) dialog.findViewById(R.id.toolbar);
@@ -493,7 +492,7 @@ public class DisplayActivity extends AppCompatActivity implements ZXingScannerVi
     public Bitmap StringToBitMap(String encodedString){
         Bitmap bitmap;
         try {
-            byte [] encodeByte=Base64.decode(encodedString,0);
+            byte [] encodeByte=Base64.decode(encodedString,Base64.DEFAULT);
             bitmap = BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
             Log.e("size", " of sign: " + encodeByte.length);
         }catch(Exception e){
@@ -554,7 +553,7 @@ public class DisplayActivity extends AppCompatActivity implements ZXingScannerVi
             Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
             // Output file for the camera image
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // If getOutPutPhotoFile returns null, this call or Uri.fromFile throws, the catch
                 // below logs it, and the camera is not launched.
                 fileuri = FileProvider.getUriForFile(

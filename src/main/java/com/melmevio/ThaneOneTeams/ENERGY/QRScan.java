@@ -15,6 +15,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.hardware.Camera;
@@ -523,7 +524,7 @@ public class QRScan extends AppCompatActivity implements ZXingScannerView.Result
                 // 0 only when all are granted. Results follow the request order: write storage,
                 // read storage, camera. Otherwise a persistent Snackbar offers to open this app's
                 // settings page.
-                if ((grantResults.length > 0) && grantResults[0] + grantResults[1] + grantResults[2] == 0) {
+                if ((grantResults.length > 0) && grantResults[0] + grantResults[1] + grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                     QrScanner(vw);
                 } else {
                     Snackbar.make(findViewById(android.R.id.content), "Enable Permissions from settings", Snackbar.LENGTH_INDEFINITE)
@@ -629,7 +630,7 @@ public class QRScan extends AppCompatActivity implements ZXingScannerView.Result
                     .checkSelfPermission(activity,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE) + ContextCompat
                     .checkSelfPermission(activity,
-                            Manifest.permission.READ_EXTERNAL_STORAGE)) != 0) {
+                            Manifest.permission.READ_EXTERNAL_STORAGE)) != PackageManager.PERMISSION_GRANTED) {
 
                 if (ActivityCompat.shouldShowRequestPermissionRationale(activity,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
