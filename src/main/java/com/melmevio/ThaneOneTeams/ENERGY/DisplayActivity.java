@@ -813,7 +813,6 @@ public class DisplayActivity extends AppCompatActivity implements ZXingScannerVi
      */
     private File getOutPutPhotoFile() {
 
-        File file;
         directory = new File(
                 Environment
                         .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
@@ -825,8 +824,7 @@ public class DisplayActivity extends AppCompatActivity implements ZXingScannerVi
             Toast.makeText(getApplicationContext(), "Failed to Create Storage Directory", Toast.LENGTH_SHORT).show();
             return null;
         } else {
-            file = new File(directory.getPath() + File.separator + str_imgname);
-            return file;
+            return new File(directory.getPath() + File.separator + str_imgname);
         }
     }
 
@@ -839,8 +837,7 @@ public class DisplayActivity extends AppCompatActivity implements ZXingScannerVi
         bitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);
         byte [] b=baos.toByteArray();
         Log.e("String", "sign"+b.length);
-        String temp= Base64.encodeToString(b, Base64.DEFAULT);
-        return temp;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
     // Method for Display The Data

@@ -141,10 +141,9 @@ public class QRScan extends AppCompatActivity implements ZXingScannerView.Result
 
         });
         btn_NotQR = (Button) findViewById(R.id.NotQR_btn);
-        HandleClick hc = new HandleClick();
         // This is the same button as btn_save; HandleClick checks permissions before the scanner
         // opens.
-        findViewById(R.id.ScanQR_btn).setOnClickListener(hc);
+        findViewById(R.id.ScanQR_btn).setOnClickListener(new HandleClick());
 
         nfctag_reader.setOnClickListener(new View.OnClickListener() {
             @Override
