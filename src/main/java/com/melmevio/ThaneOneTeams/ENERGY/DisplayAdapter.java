@@ -89,7 +89,6 @@ public class DisplayAdapter extends BaseAdapter {
         mHolder.txt_curreading.setText(reading.get(pos));
         mHolder.txt_date.setText(date.get(pos));
         mHolder.txt_img_loctn.setText(imgloctn.get(pos));
-        String healing = imgloctn.get(pos);
 
         return child;
     }

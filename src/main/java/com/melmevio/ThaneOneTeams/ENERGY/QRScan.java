@@ -40,7 +40,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.zxing.Result;
-import com.melmevio.ThaneOneTeams.CallSoap;
 import com.melmevio.ThaneOneTeams.Caller;
 import com.melmevio.ThaneOneTeams.DashBoard;
 import com.melmevio.ThaneOneTeams.MyProgressDialog;
@@ -378,7 +377,6 @@ public class QRScan extends AppCompatActivity implements ZXingScannerView.Result
         // its earlier value.
         if (mCursor.moveToFirst()) {
             do {
-                CallSoap cp = new CallSoap();
                 try
                 {
                     // The ID is parsed as an int and reused in the delete clause; ID 7 gives

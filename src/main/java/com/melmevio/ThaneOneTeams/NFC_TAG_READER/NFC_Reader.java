@@ -89,10 +89,8 @@ public class NFC_Reader extends AppCompatActivity implements ZXingScannerView.Re
         } else  if(nfctag.equals("write")){
 
             if (scanresult.equals("write")||scanresult.equals("read")){
-             String tag =write_tag.getText().toString();
 
             }else {
-             String tag=write_tag.getText().toString();
                 write_tag.setText(scanresult);
             }
 
