@@ -53,7 +53,7 @@ import me.dm7.barcodescanner.zxing.ZXingScannerView;
 public class QRScan extends AppCompatActivity implements ZXingScannerView.ResultHandler {
     private ZXingScannerView mScannerView;
     private Button btn_sync;
-    private Button btn_save;
+    private Button btn_ScanQR;
     private Button btn_NotQR;
     private Button nfctag_reader;
     private Button nfctag_writer;
@@ -107,7 +107,7 @@ public class QRScan extends AppCompatActivity implements ZXingScannerView.Result
         activity = this;
         toolbar = (Toolbar) findViewById(R.id.toolbar);
 
-        btn_save = (Button) findViewById(R.id.ScanQR_btn);
+        btn_ScanQR = (Button) findViewById(R.id.ScanQR_btn);
         btn_sync = (Button) findViewById(R.id.btn_synchro);
         nfctag_reader = (Button) findViewById(R.id.btn_nfc_reader);
         nfctag_writer = (Button) findViewById(R.id.btn_nfc_write);
@@ -140,7 +140,7 @@ public class QRScan extends AppCompatActivity implements ZXingScannerView.Result
 
         });
         btn_NotQR = (Button) findViewById(R.id.NotQR_btn);
-        // This is the same button as btn_save; HandleClick checks permissions before the scanner
+        // This is the same button as btn_ScanQR; HandleClick checks permissions before the scanner
         // opens.
         findViewById(R.id.ScanQR_btn).setOnClickListener(new HandleClick());
 
