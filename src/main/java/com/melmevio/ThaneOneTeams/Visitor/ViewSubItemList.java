@@ -59,7 +59,7 @@ public class ViewSubItemList extends BaseAdapter {
         } else {
             mHolder = (ViewSubItemList.Holder) view.getTag();
         }
-        final Items item = (Items) list.get(i);
+        final Items item = list.get(i);
         String quatity = item.getQuantity();
         // Quantity arrives as a string, and a non-numeric value throws NumberFormatException here.
         int qty = Integer.parseInt(quatity);
