@@ -40,8 +40,7 @@ public class ListItemAdapter extends BaseExpandableListAdapter {
      */
     @Override
     public int getChildrenCount(int listPosition) {
-        List<Items> iList= list.get(listPosition).getItems();
-        return iList.size();
+        return list.get(listPosition).getItems().size();
     }
 
     @Override
@@ -51,8 +50,7 @@ public class ListItemAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getChild(int listPosition, int expandedListPosition) {
-        List<Items> ilist= list.get(listPosition).getItems();
-        return ilist.get(expandedListPosition);
+        return list.get(listPosition).getItems().get(expandedListPosition);
     }
 
     @Override
@@ -104,8 +102,7 @@ public class ListItemAdapter extends BaseExpandableListAdapter {
         mHolder.txt_mainItem.setText(ct.getItemname().toString());
         mHolder.txt_datetime.setText(ct.getDatetime().toString());
 
-        String totqty = String.valueOf(ct.getTotqty());
-        mHolder.txt_totqty.setText(totqty);
+        mHolder.txt_totqty.setText(String.valueOf(ct.getTotqty()));
 
         mHolder.btn_attempt.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -153,9 +150,8 @@ public class ListItemAdapter extends BaseExpandableListAdapter {
             holder = (Holder) convertView.getTag();
         }
 
-        String quatity=item.getQuantity();
         // Throws NumberFormatException if the quantity text is empty or not a number.
-        int qty =Integer.parseInt(quatity);
+        int qty =Integer.parseInt(item.getQuantity());
         // Children with zero or negative quantity are hidden, not removed, so the child count
         // still includes them.
         if(qty>0) {

@@ -628,8 +628,7 @@ public class MeetingRoomReq extends AppCompatActivity implements ZXingScannerVie
                     // number. A zero or negative reply keeps the row for a later pass. A
                     // non-numeric reply throws and lands in the catch, which sets ResultNew to
                     // "0".
-                    int Resultfordelete = Integer.parseInt(ResultNew);
-                    if (Resultfordelete > 0) {
+                    if (Integer.parseInt(ResultNew) > 0) {
                         sdb.delete("REQ_LIST", "S_Id=" + id, null);
                     }
 

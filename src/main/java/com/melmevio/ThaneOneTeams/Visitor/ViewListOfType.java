@@ -311,8 +311,7 @@ public class ViewListOfType extends AppCompatActivity implements ZXingScannerVie
             CS.MethodName = "Visitor_Entry_Main_GetZone";
             CS.Str = "Visitor_Request_GetZone";
             Log.e("GetIT", " ZoneId: " + scanZoneID);
-            int zoneId = shared.getInt("ZoneId", 0);
-            CS.ZoneId = String.valueOf(zoneId);
+            CS.ZoneId = String.valueOf(shared.getInt("ZoneId", 0));
             CS.join();
             CS.start();
 

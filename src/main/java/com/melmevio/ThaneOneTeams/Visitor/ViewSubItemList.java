@@ -60,9 +60,8 @@ public class ViewSubItemList extends BaseAdapter {
             mHolder = (ViewSubItemList.Holder) view.getTag();
         }
         final Items item = list.get(i);
-        String quatity = item.getQuantity();
         // Quantity arrives as a string, and a non-numeric value throws NumberFormatException here.
-        int qty = Integer.parseInt(quatity);
+        int qty = Integer.parseInt(item.getQuantity());
         if(qty > 0){
             mHolder.cv.setVisibility(View.VISIBLE);
             mHolder.txt_subItem.setText(item.getSubitemname().toString());
