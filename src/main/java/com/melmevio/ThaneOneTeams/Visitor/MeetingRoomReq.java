@@ -136,8 +136,8 @@ public class MeetingRoomReq extends AppCompatActivity implements ZXingScannerVie
         menu_logout.setOnClickListener(this);
         menu_scan.setOnClickListener(this);
 
-        Bundle dt = getIntent().getExtras();
-        if (dt != null) {
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
             DataResult = getIntent().getExtras().getString("ScanResult");
             Log.e("", " DataResult " + DataResult);
             String delimiter = "/";// Parameter is the delimiter
@@ -145,11 +145,11 @@ public class MeetingRoomReq extends AppCompatActivity implements ZXingScannerVie
             // "A/12/IN/5", which gives zone 5. Fewer than four parts or a non-numeric fourth part
             // stores no zone and tells the user the code is invalid.
             try {
-                String[] temp = DataResult.split(delimiter);
-                String RequestSource = temp[0];
-                String MeetingId = temp[1];
-                String InOut = temp[2];
-                String ZoneIDD = temp[3];
+                String[] parts = DataResult.split(delimiter);
+                String RequestSource = parts[0];
+                String MeetingId = parts[1];
+                String InOut = parts[2];
+                String ZoneIDD = parts[3];
                 scanZoneID = Integer.parseInt(ZoneIDD);
 
                 // The zone is persisted rather than held only in the field, because the

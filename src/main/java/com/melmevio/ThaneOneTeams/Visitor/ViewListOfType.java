@@ -103,13 +103,13 @@ public class ViewListOfType extends AppCompatActivity implements ZXingScannerVie
             DataResult = getIntent().getExtras().getString("ScanResult");
             Log.e("", " DataResult " + DataResult);
             String delimiter = "/";
-            String[] temp;
+            String[] parts;
             try {
-                temp = DataResult.split(delimiter);
-                String s = temp[0];
-                String s1 = temp[1];
-                String s2 = temp[2];
-                String ZoneIDD = temp[3];
+                parts = DataResult.split(delimiter);
+                String RequestSource = parts[0];
+                String MeetingId = parts[1];
+                String InOut = parts[2];
+                String ZoneIDD = parts[3];
                 Log.e("Zone ", " Id: " + ZoneIDD);
                 scanZoneID = Integer.parseInt(ZoneIDD);
                 // The zone id goes to shared preferences because GetIssueTypeList reads it from
