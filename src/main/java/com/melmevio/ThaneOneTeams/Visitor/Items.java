@@ -48,9 +48,6 @@ public class Items  {
         return zoneId;
     }
 
-    /**
-     * getMId and getmId differ only in case yet return different fields: mId here, id below.
-     */
     public int getMId() {
         return mId;
     }
@@ -59,10 +56,7 @@ public class Items  {
         return totqty;
     }
 
-    /**
-     * Returns id, not mId, despite the name.
-     */
-    public int getmId() {
+    public int getId() {
         return id;
     }
 
