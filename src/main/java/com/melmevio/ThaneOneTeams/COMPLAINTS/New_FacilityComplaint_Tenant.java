@@ -239,16 +239,16 @@ public class New_FacilityComplaint_Tenant extends AppCompatActivity implements Z
             Log.e(""," DataResult "+DataResult);
 
             String delimiter = "/";
-            String[] temp = DataResult.split(delimiter);
-            if (temp.length < 4 || !temp[3].matches("[0-9]{1,9}")) {
+            String[] parts = DataResult.split(delimiter);
+            if (parts.length < 4 || !parts[3].matches("[0-9]{1,9}")) {
                 AlertDailogDisplay(activity, "Warning !", "Wrong Zone QR Code.", false);
                 btn_add.setEnabled(false);
-                temp = new String[]{"", "", "", "0"};
+                parts = new String[]{"", "", "", "0"};
             }
-            String Blockname = temp[0];
-            String Floorname = temp[1];
-            String Zonename = temp[2];
-            String ZoneIDD = temp[3];
+            String Blockname = parts[0];
+            String Floorname = parts[1];
+            String Zonename = parts[2];
+            String ZoneIDD = parts[3];
 
             txtBlockname.setText(Html.fromHtml(Blockname));
             txtFloorname.setText(Html.fromHtml(Floorname));
