@@ -57,9 +57,7 @@ public class PPMRecyclerAdapter extends RecyclerView.Adapter <RecyclerViewHolder
 
         View v = inflater.inflate(R.layout.checklist_item, parent, false);
         // create the viewHolder that will be returned
-        RecyclerViewHolder viewHolder = new RecyclerViewHolder(v);
-
-        return viewHolder;
+        return new RecyclerViewHolder(v);
     }
 
     @Override

@@ -513,8 +513,7 @@ public class PPM_dayfragment extends Fragment implements ZXingScannerView.Result
 			ex.printStackTrace();
 		}
 
-		List<PPMitems> lables = JsonListEquip(Resullt);
-		list_equip = lables;
+		list_equip = JsonListEquip(Resullt);
 		// Resetting to "" after parsing is what lets the next GetDailyPPM call wait again; without
 		// it the loop above would exit at once with the previous response.
 		Resullt = "";

@@ -793,8 +793,7 @@ public class PPM_monthfragment extends Fragment implements ZXingScannerView.Resu
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        List<PPMitems> lables = JsonListEquip(Resullt);
-        list_equip = lables;
+        list_equip = JsonListEquip(Resullt);
         Log.e("PPM List", "Result monthly: " + Resullt);
         // Resetting here keeps the next wait loop from reading this call's answer as its own.
         Resullt = "";
