@@ -31,7 +31,7 @@ public class NFC_Reader extends AppCompatActivity {
     ProgressDialog pd;
 
     String reader="",ename="",assignee="";
-    int listval=0,sid=0,staffid=0,vid=0;
+    int equipid=0,sid=0,staffid=0,vid=0;
 
     @Override
     protected void onCreate (Bundle savedInstanceState) {
@@ -51,13 +51,13 @@ public class NFC_Reader extends AppCompatActivity {
 
         Bundle b=getIntent().getExtras();
 
-        listval=b.getInt("id");
+        equipid=b.getInt("id");
         sid=b.getInt("sid");
         staffid=b.getInt("staffid");
         ename=b.getString("name");
         assignee=b.getString("assignee");
 
-        Log.e("listId,Sid, STId",listval+", "+sid+", "+staffid+", EName: "+ename+" Assignee: "+assignee );
+        Log.e("listId,Sid, STId",equipid+", "+sid+", "+staffid+", EName: "+ename+" Assignee: "+assignee );
 
         lout_write.setVisibility(View.GONE);
         readtext.setVisibility(View.VISIBLE);
@@ -67,14 +67,14 @@ public class NFC_Reader extends AppCompatActivity {
             public void onTagRead(final String tagRead) {
                 reader=tagRead;
 
-                String name = ename + "/"+listval;
+                String name = ename + "/"+equipid;
 
                 if (name.equals(reader)) {
                     pd.setMessage("Loading, Please wait...");
                     pd.show();
 
                     Intent i = new Intent(NFC_Reader.this, PPMCheckListActivity.class);
-                    i.putExtra("id", listval);
+                    i.putExtra("id", equipid);
                     i.putExtra("sid", sid);
                     i.putExtra("staffid", staffid);
                     i.putExtra("assignee", assignee);

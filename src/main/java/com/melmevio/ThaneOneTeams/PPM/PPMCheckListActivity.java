@@ -54,7 +54,7 @@ public class PPMCheckListActivity extends AppCompatActivity {
      * "no reply yet", so it must be reset to "" after each use.
      */
     public static volatile String Checklist ="";
-    int listval=0,sid=0, sId=0, staffid = 0, dbID = 0;
+    int equipid=0,sid=0, sId=0, staffid = 0, dbID = 0;
     String strdate, strtime, assignee = "";
     MyProgressDialog pd;
     Button btnSync;
@@ -89,16 +89,16 @@ public class PPMCheckListActivity extends AppCompatActivity {
         strtime = sdftime.format(new Date());
 
         Bundle b = getIntent().getExtras();
-        listval = b.getInt("id");
+        equipid = b.getInt("id");
         sid = b.getInt("sid");
         staffid = b.getInt("staffid");
         assignee = b.getString("assignee");
-        Log.e("listId,Sid, STId", listval + ", " + sid + ", " + staffid + ", Assignee: " + assignee);
+        Log.e("listId,Sid, STId", equipid + ", " + sid + ", " + staffid + ", Assignee: " + assignee);
 
         if(!isConnectingToInternet(PPMCheckListActivity.this)) {
             // Offline, the screen only shows a list if this user already has cached rows for the
             // equipment. Otherwise it offers a retry.
-            String query = "select count(*) from PPM_CHECKLIST WHERE EQUIP_ID='" + listval + "' AND CBY='" + login.get_UserId() + "'";
+            String query = "select count(*) from PPM_CHECKLIST WHERE EQUIP_ID='" + equipid + "' AND CBY='" + login.get_UserId() + "'";
             Cursor c = mydb.rawQuery(query, null);
             if (c != null && c.moveToFirst() && c.getInt(0) > 0) {
                 display();
@@ -117,7 +117,7 @@ public class PPMCheckListActivity extends AppCompatActivity {
 
         // Status 11 is the value written on a successful save and passed on to the signature
         // screen. A schedule already in that state cannot be saved again.
-        if (pdp.getStatusId(listval, sid) == 11) {
+        if (pdp.getStatusId(equipid, sid) == 11) {
             btnChk_Save.setEnabled(false);
             btnChk_Save.setTextColor(Color.parseColor("#737373"));
             btnChk_Save.setBackgroundResource(R.drawable.listbackground);
@@ -167,7 +167,7 @@ public class PPMCheckListActivity extends AppCompatActivity {
                                 // Re-reads the stored checklist ids on every pass. Item i on
                                 // screen is paired with row i here, so both lists must share the
                                 // same order and length, or get(i) throws.
-                                List<CheckPPM> clid = pdp.getCLID(sid, listval, staffid);
+                                List<CheckPPM> clid = pdp.getCLID(sid, equipid, staffid);
                                 CheckPPM pm = clid.get(i);
                                 int chlid = pm.getClid();
                                 String desc = cp.getDesc().toString();
@@ -180,9 +180,9 @@ public class PPMCheckListActivity extends AppCompatActivity {
                                     dbremark = cp.getRmrk().toString();
                                 }
 
-                                value = pdp.updateChecklist(sid, listval, chlid, desc, String.valueOf(chkitem), dbremark, 11, strdate,
+                                value = pdp.updateChecklist(sid, equipid, chlid, desc, String.valueOf(chkitem), dbremark, 11, strdate,
                                         strtime, login.get_UserId(), staffid);
-                                Log.e("CheckPPM lst", sid + ", " + listval + ", " + chlid + ", " + desc + ", " + dbremark + ", " + chkitem);
+                                Log.e("CheckPPM lst", sid + ", " + equipid + ", " + chlid + ", " + desc + ", " + dbremark + ", " + chkitem);
                             }
 
                             // Only the result of the last updateChecklist call decides the
@@ -213,7 +213,7 @@ public class PPMCheckListActivity extends AppCompatActivity {
      * Builds the list from the local cache for this schedule, equipment and staff member.
      */
     public void display(){
-        adapter=new PPMRecyclerAdapter(PPMCheckListActivity.this,pdp.getChecklist(sid,listval,staffid),0);
+        adapter=new PPMRecyclerAdapter(PPMCheckListActivity.this,pdp.getChecklist(sid,equipid,staffid),0);
         listvw.setAdapter(adapter);
         listvw.setHasFixedSize(true);
         listvw.setLayoutManager(new LinearLayoutManager(PPMCheckListActivity.this));
@@ -290,7 +290,7 @@ public class PPMCheckListActivity extends AppCompatActivity {
                 String Name = jsonobject1.getString("Checklist").toString();
                 Boolean Done = true;
                 String Remarks = jsonobject1.getString("Remarks").toString();
-                int equip_id = listval;
+                int equip_id = equipid;
 
                 List1.add(new CheckPPM(schid, equip_id, chklid, Done, Name, Remarks));
                 sId = pdp.getSchID(chklid, equip_id, staffid);
@@ -375,12 +375,12 @@ public class PPMCheckListActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 Intent i = new Intent(PPMCheckListActivity.this, PPMCaptureSignature.class);
-                i.putExtra("id", listval);
+                i.putExtra("id", equipid);
                 i.putExtra("sid", sid);
                 i.putExtra("staffid", staffid);
                 i.putExtra("assignee", assignee);
                 i.putExtra("statusid", 11);
-                Log.e("sign eid", String.valueOf(listval));
+                Log.e("sign eid", String.valueOf(equipid));
                 startActivity(i);
                 overridePendingTransition(R.anim.fadein, R.anim.slide_out);
                 finish();

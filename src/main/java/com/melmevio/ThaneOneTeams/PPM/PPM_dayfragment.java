@@ -72,7 +72,7 @@ public class PPM_dayfragment extends Fragment implements ZXingScannerView.Result
 	int year, val = 0;
 	boolean value;
 	SQLiteDatabase mydb;
-	int listval = 0, sid = 0, staffid = 0, compid = 0;
+	int equipid = 0, sid = 0, staffid = 0, compid = 0;
 	public static final int MY_PERMISSIONS_REQUEST_CAMERA = 100;
 	public static String Month = "";
 	List<PPMitems> list_equip = new ArrayList<PPMitems>();
@@ -211,7 +211,7 @@ public class PPM_dayfragment extends Fragment implements ZXingScannerView.Result
 
 			sid = pi.getId();
 			compid = pi.getCompid();
-			listval = pi.getEquipid();
+			equipid = pi.getEquipid();
 			String Name = pi.getDesc();
 			String PDate = pi.getSchDate();
 			int staffId = pi.getStaffId();
@@ -231,14 +231,14 @@ public class PPM_dayfragment extends Fragment implements ZXingScannerView.Result
 			String month = items[1];
 			String year = items[2];
 
-			String done = ppmdb.getChecked(listval, sid);
-			int status_id = ppmdb.getStatusId(listval, sid);
-			int vs_id = ppmdb.getVstStatusId(listval, sid);
+			String done = ppmdb.getChecked(equipid, sid);
+			int status_id = ppmdb.getStatusId(equipid, sid);
+			int vs_id = ppmdb.getVstStatusId(equipid, sid);
 
 			// Status id 11 with checked "true" and visit status 6 gives Closed. Checklist alone
 			// gives Check List Done. Visit status 6 alone also gives Closed.
 			if (status_id == 11 && done.equals("true") && vs_id == 6) {
-				value = ppmdb.updatePPMData(sid, listval, compid, Name, login.get_SideID().toString(), "Closed",
+				value = ppmdb.updatePPMData(sid, equipid, compid, Name, login.get_SideID().toString(), "Closed",
 						login.get_UserId(), PDate, staffId, Assignee, schId, Schedulename, day, month, year, block, floor, zone, series);
 
 				if (value) {
@@ -247,7 +247,7 @@ public class PPM_dayfragment extends Fragment implements ZXingScannerView.Result
 					Log.e("Failed", "Data updation failed");
 				}
 			} else if (status_id == 11 && done.equals("true")) {
-				value = ppmdb.updatePPMData(sid, listval, compid, Name, login.get_SideID().toString(), "Check List Done",
+				value = ppmdb.updatePPMData(sid, equipid, compid, Name, login.get_SideID().toString(), "Check List Done",
 						login.get_UserId(), PDate, staffId, Assignee, schId, Schedulename, day, month, year, block, floor, zone, series);
 
 				if (value) {
@@ -256,7 +256,7 @@ public class PPM_dayfragment extends Fragment implements ZXingScannerView.Result
 					Log.e("Failed", "Data updation failed");
 				}
 			} else if (vs_id == 6) {
-				value = ppmdb.updatePPMData(sid, listval, compid, Name, login.get_SideID().toString(), "Closed",
+				value = ppmdb.updatePPMData(sid, equipid, compid, Name, login.get_SideID().toString(), "Closed",
 						login.get_UserId(), PDate, staffId, Assignee, schId, Schedulename, day, month, year, block, floor, zone, series);
 
 				if (value) {
@@ -327,12 +327,12 @@ public class PPM_dayfragment extends Fragment implements ZXingScannerView.Result
 				ppmdate = pi.getSchDate();
 				strval_status = pi.getRmrk();
 				e_name = pi.getDesc();
-				listval = pi.getEquipid();
+				equipid = pi.getEquipid();
 				sid = pi.getId();
 				staffid = pi.getStaffId();
 				assignee = pi.getAssignee();
 
-				Log.e("status, sid", strval_status + ", " + sid + ", " + listval  + ", EName: " + e_name + " Assignee: " + assignee);
+				Log.e("status, sid", strval_status + ", " + sid + ", " + equipid  + ", EName: " + e_name + " Assignee: " + assignee);
 
 				// "yyy" parses a four-digit year the same as "yyyy". A date that fails to parse is
 				// only logged, and no dialog is shown.
@@ -388,7 +388,7 @@ public class PPM_dayfragment extends Fragment implements ZXingScannerView.Result
 											pd.show();
 
 											Intent i = new Intent(getActivity(), NFC_Reader.class);
-											i.putExtra("id", listval);
+											i.putExtra("id", equipid);
 											i.putExtra("sid", sid);
 											i.putExtra("staffid", staffid);
 											i.putExtra("name", e_name);
@@ -590,17 +590,17 @@ public class PPM_dayfragment extends Fragment implements ZXingScannerView.Result
 			Log.e("handler", rawResult.getBarcodeFormat().toString());
 			mScannerView.stopCamera();
 
-			Log.e("Scanner ", e_name + ", equp id: " + listval);
+			Log.e("Scanner ", e_name + ", equp id: " + equipid);
 			// The QR code must contain exactly "<equipment name>/<equipment id>"; for example,
 			// equipment "Pump" with id 42 must scan as "Pump/42".
-			String name = e_name + "/" + listval;
+			String name = e_name + "/" + equipid;
 
 			if (name.equals(rawResult.getText())) {
 				pd.setMessage("Loading, Please wait...");
 				pd.show();
 
 				Intent i = new Intent(getActivity(), PPMCheckListActivity.class);
-				i.putExtra("id", listval);
+				i.putExtra("id", equipid);
 				i.putExtra("sid", sid);
 				i.putExtra("staffid", staffid);
 				i.putExtra("assignee", assignee);
@@ -792,7 +792,7 @@ public class PPM_dayfragment extends Fragment implements ZXingScannerView.Result
 						PPMitems pi = new PPMitems();
 						pi = list_equip.get(position);
 
-						listval = pi.getEquipid();
+						equipid = pi.getEquipid();
 						sid = pi.getId();
 						staffid = pi.getStaffId();
 						ppmdate = pi.getSchDate();
@@ -849,7 +849,7 @@ public class PPM_dayfragment extends Fragment implements ZXingScannerView.Result
 												pd.show();
 
 												Intent i = new Intent(getActivity(), NFC_Reader.class);
-												i.putExtra("id", listval);
+												i.putExtra("id", equipid);
 												i.putExtra("sid", sid);
 												i.putExtra("staffid", staffid);
 												i.putExtra("name", e_name);

@@ -82,7 +82,7 @@ public class PPM_monthfragment extends Fragment implements ZXingScannerView.Resu
     List<PPMitems> list_equip = new ArrayList<>();
     int Status_Id = 0, val = 0;
     String e_name = "", strtodate, strval_year, strmonth, strval_month, strval_status = "All Status", ppmdate = "", assignee = "";
-    int listval = 0, sid = 0, staffid = 0, compid = 0;
+    int equipid = 0, sid = 0, staffid = 0, compid = 0;
     NfcAdapter nfcAdapter;
     private ZXingScannerView mScannerView;
     private PPMListAdapter padapter;
@@ -337,13 +337,13 @@ public class PPM_monthfragment extends Fragment implements ZXingScannerView.Resu
 
             // The QR code must read exactly "<equipment name>/<equipment id>" for the selected
             // row, so "Pump A" with id 42 must scan as "Pump A/42".
-            Log.e("Scanner ", e_name + ", equp id: " + listval);
-            String name = e_name + "/" + listval;
+            Log.e("Scanner ", e_name + ", equp id: " + equipid);
+            String name = e_name + "/" + equipid;
             if (name.equals(rawResult.getText())) {
                 pd.setMessage("Loading, Please wait...");
                 pd.show();
                 Intent i = new Intent(getActivity(), PPMCheckListActivity.class);
-                i.putExtra("id", listval);
+                i.putExtra("id", equipid);
                 i.putExtra("sid", sid);
                 i.putExtra("staffid", staffid);
                 i.putExtra("assignee", assignee);
@@ -404,7 +404,7 @@ public class PPM_monthfragment extends Fragment implements ZXingScannerView.Resu
         for (int i = 0; i < p.size(); i++) {
             PPMitems pi = p.get(i);
             sid = pi.getId();
-            listval = pi.getEquipid();
+            equipid = pi.getEquipid();
             compid = pi.getCompid();
             String Name = pi.getDesc();
             String PDate = pi.getSchDate();
@@ -424,30 +424,30 @@ public class PPM_monthfragment extends Fragment implements ZXingScannerView.Resu
             String series = pi.getSeries();
             Log.e("Date", "Checklist save date" + day + "/" + month + "/" + year);
 
-            String done = ppmdb.getChecked(listval, sid);
-            int status_id = ppmdb.getStatusId(listval, sid);
-            int vs_id = ppmdb.getVstStatusId(listval, sid);
+            String done = ppmdb.getChecked(equipid, sid);
+            int status_id = ppmdb.getStatusId(equipid, sid);
+            int vs_id = ppmdb.getVstStatusId(equipid, sid);
             Log.e("CID, VID ", status_id + ", " + vs_id);
 
             // Status 11 with visit status 6 is rewritten as "Closed"; 11 with a saved checklist as
             // "Check List Done"; any other status with visit status 6 as "Closed". Rows matching
             // none keep their stored status.
             if (status_id == 11 && vs_id == 6) {
-                value = ppmdb.updatePPMData(sid, listval, compid, Name, login.get_SideID().toString(), "Closed", login.get_UserId(), PDate, staffId, Assignee, schId, Schedulename, day, month, year, block, floor, zone, series);
+                value = ppmdb.updatePPMData(sid, equipid, compid, Name, login.get_SideID().toString(), "Closed", login.get_UserId(), PDate, staffId, Assignee, schId, Schedulename, day, month, year, block, floor, zone, series);
                 if (value == true) {
                     Log.e("Success ", "Data updated Successfully");
                 } else {
                     Log.e("Failed", "Data updation failed");
                 }
             } else if (status_id == 11 && done.equals("true")) {
-                value = ppmdb.updatePPMData(sid, listval, compid, Name, login.get_SideID().toString(), "Check List Done", login.get_UserId(), PDate, staffId, Assignee, schId, Schedulename, day, month, year, block, floor, zone, series);
+                value = ppmdb.updatePPMData(sid, equipid, compid, Name, login.get_SideID().toString(), "Check List Done", login.get_UserId(), PDate, staffId, Assignee, schId, Schedulename, day, month, year, block, floor, zone, series);
                 if (value == true) {
                     Log.e("Success", "Data updated Successfully");
                 } else {
                     Log.e("Failed", "Data updation failed");
                 }
             } else if (status_id != 11 && vs_id == 6) {
-                value = ppmdb.updatePPMData(sid, listval, compid, Name, login.get_SideID().toString(), "Closed", login.get_UserId(), PDate, staffId, Assignee, schId, Schedulename, day, month, year, block, floor, zone, series);
+                value = ppmdb.updatePPMData(sid, equipid, compid, Name, login.get_SideID().toString(), "Closed", login.get_UserId(), PDate, staffId, Assignee, schId, Schedulename, day, month, year, block, floor, zone, series);
                 if (value == true) {
                     Log.e("Success cls", "Data updated Successfully");
                 } else {
@@ -497,7 +497,7 @@ public class PPM_monthfragment extends Fragment implements ZXingScannerView.Resu
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 PPMitems pi = equipidlist.get(position);
-                listval = pi.getEquipid();
+                equipid = pi.getEquipid();
                 sid = pi.getId();
                 compid = pi.getCompid();
                 // The row's status; the field keeps the status chosen in the spinner.
@@ -506,7 +506,7 @@ public class PPM_monthfragment extends Fragment implements ZXingScannerView.Resu
                 ppmdate = pi.getSchDate();
                 staffid = pi.getStaffId();
                 assignee = pi.getAssignee();
-                Log.e("status, sid, date, stid", strval_status + ", " + sid + ", " + listval + ", " + ppmdate + ", " + staffid + ", Name: " + e_name + " Assignee: " + assignee + "Cid: " + compid);
+                Log.e("status, sid, date, stid", strval_status + ", " + sid + ", " + equipid + ", " + ppmdate + ", " + staffid + ", Name: " + e_name + " Assignee: " + assignee + "Cid: " + compid);
                 SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
                 Date strPPMDate = null;
 
@@ -551,7 +551,7 @@ public class PPM_monthfragment extends Fragment implements ZXingScannerView.Resu
                                             pd.setCancelable(false);
                                             pd.show();
                                             Intent i = new Intent(getActivity(), NFC_Reader.class);
-                                            i.putExtra("id", listval);
+                                            i.putExtra("id", equipid);
                                             i.putExtra("sid", sid);
                                             i.putExtra("compid", compid);
                                             i.putExtra("staffid", staffid);
@@ -650,7 +650,7 @@ public class PPM_monthfragment extends Fragment implements ZXingScannerView.Resu
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     PPMitems pi = list_equip.get(position);
-                    listval = pi.getEquipid();
+                    equipid = pi.getEquipid();
                     sid = pi.getId();
                     compid = pi.getCompid();
                     staffid = pi.getStaffId();
@@ -697,7 +697,7 @@ public class PPM_monthfragment extends Fragment implements ZXingScannerView.Resu
                                                 pd.setCancelable(false);
                                                 pd.show();
                                                 Intent i = new Intent(getActivity(), NFC_Reader.class);
-                                                i.putExtra("id", listval);
+                                                i.putExtra("id", equipid);
                                                 i.putExtra("sid", sid);
                                                 i.putExtra("compid", compid);
                                                 i.putExtra("staffid", staffid);
