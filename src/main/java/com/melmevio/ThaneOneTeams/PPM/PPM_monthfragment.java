@@ -833,7 +833,7 @@ public class PPM_monthfragment extends Fragment implements ZXingScannerView.Resu
                     Status = jsonobject1.getString("ComplaintStatus").toString();
                 }
                 String PDate = jsonobject1.getString("Start").toString();
-                int Sid = Integer.parseInt(jsonobject1.getString("StaffId").toString());
+                int staffId = Integer.parseInt(jsonobject1.getString("StaffId").toString());
                 String Assignee = jsonobject1.getString("Assignee").toString();
                 int SchId = Integer.parseInt(jsonobject1.getString("SchId").toString());
                 String Schedulename = jsonobject1.getString("ScheduleName").toString();
@@ -841,7 +841,7 @@ public class PPM_monthfragment extends Fragment implements ZXingScannerView.Resu
                 String floor = jsonobject1.getString("FloorName").toString();
                 String zone = jsonobject1.getString("ZoneName").toString();
                 String series = jsonobject1.getString("Series").toString();
-                List.add(new PPMitems(id, equipId, compId, Name, Status, PDate, Sid, Assignee, SchId, Schedulename, block, floor, zone, series));
+                List.add(new PPMitems(id, equipId, compId, Name, Status, PDate, staffId, Assignee, SchId, Schedulename, block, floor, zone, series));
                 // Start is split as day/month/year, so "05/03/2024" gives day "05", month "03",
                 // year "2024"; the month keeps its leading zero to compare with strmonth.
                 String[] items = PDate.split("/");
@@ -860,7 +860,7 @@ public class PPM_monthfragment extends Fragment implements ZXingScannerView.Resu
                     // Only rows whose month equals the current month in strmonth are stored,
                     // whatever month was picked in the spinner.
                     if (month.equals(strmonth)) {
-                        value = ppmdb.insertPPM(id, equipId, compId, Name, login.get_SideID().toString(), Status, login.get_UserId(), PDate, Sid, Assignee, SchId, Schedulename, day, month, year, block, floor, zone, series);
+                        value = ppmdb.insertPPM(id, equipId, compId, Name, login.get_SideID().toString(), Status, login.get_UserId(), PDate, staffId, Assignee, SchId, Schedulename, day, month, year, block, floor, zone, series);
                         if (value == true) {
                             Log.e("Success", "Data inserted Successfully");
                         } else {
@@ -870,7 +870,7 @@ public class PPM_monthfragment extends Fragment implements ZXingScannerView.Resu
                 } else {
                     if (dbID == id) {
                         if (month.equals(strmonth)) {
-                            value = ppmdb.updatePPMData(id, equipId, compId, Name, login.get_SideID().toString(), Status, login.get_UserId(), PDate, Sid, Assignee, SchId, Schedulename, day, month, year, block, floor, zone, series);
+                            value = ppmdb.updatePPMData(id, equipId, compId, Name, login.get_SideID().toString(), Status, login.get_UserId(), PDate, staffId, Assignee, SchId, Schedulename, day, month, year, block, floor, zone, series);
                             if (value == true) {
                                 Log.e("Success", "Data updated Successfully");
                             } else {
