@@ -432,7 +432,7 @@ public class PPM_SqlDb extends SQLiteOpenHelper {
      * The user id and equipment id are placed directly into the SQL text, while the date and month
      * are bound as parameters.
      */
-    public int getEquipId(int eid, String date, long userid, String month) {
+    public int getScheduleId(int eid, String date, long userid, String month) {
         int id = 0;
         sqldb = this.getWritableDatabase();
         String query = "SELECT SCHEDULE_ID  FROM " + PPM_TABLE + " WHERE CDATE=? AND CBY='" + userid + "' AND MONTH=? AND EQUIP_ID='" + eid + "'";

@@ -852,7 +852,7 @@ public class PPM_monthfragment extends Fragment implements ZXingScannerView.Resu
                 Log.e("Date split", day + "/" + month + "/" + year + "Month:" + strmonth + ", ScheduleId: " + id);
                 // Looks up the schedule id stored for this equipment, date, user and month; a
                 // different id than the one received means the row is not stored yet.
-                dbID = ppmdb.getEquipId(equipId, PDate, login.get_UserId(), strmonth);
+                dbID = ppmdb.getScheduleId(equipId, PDate, login.get_UserId(), strmonth);
                 Log.e("SId", dbID + " ");
                 // A new schedule id is inserted, a known one is updated, so repeated loads of the
                 // same month do not add duplicate rows.
