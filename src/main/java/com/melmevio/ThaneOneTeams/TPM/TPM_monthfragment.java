@@ -213,7 +213,7 @@ public class TPM_monthfragment extends Fragment{
 
 					// val_year is the spinner position, not the year itself, so any value > 0
 					// means a real year has been picked. GetTPM sends the chosen year, strval_year.
-					val_year = (int) arg2;
+					val_year = arg2;
 					strval_year = (String) spin_year.getItemAtPosition(arg2);
 					String query;
 					Log.e("Yr Id", val_year + ", " + Status_Id + ", " + Month_Id);
