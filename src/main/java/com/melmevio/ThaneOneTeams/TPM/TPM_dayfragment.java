@@ -408,8 +408,7 @@ public class TPM_dayfragment extends Fragment {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        List<TPMitems> lables = JsonListEquip(Resullt);
-        list_equip = lables;
+        list_equip = JsonListEquip(Resullt);
         // Cleared here, as GetDailyPPM does, so the next queued load waits for its own reply
         Resullt = "";
     }

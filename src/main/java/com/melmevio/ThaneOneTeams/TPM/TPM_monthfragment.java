@@ -613,11 +613,7 @@ public class TPM_monthfragment extends Fragment{
 		{
 			ex.printStackTrace();
 		}
-		List<TPMitems> lables;
-
-		lables=JsonListEquip(Resullt);	
-
-		list_equip = lables;
+		list_equip = JsonListEquip(Resullt);
 		// Cleared here, as GetPPM does, so the next queued load waits for its own reply
 		Resullt = "";
 	}
