@@ -60,7 +60,7 @@ public class TPMCheckListActivity extends AppCompatActivity {
     Boolean value=false;
     MyProgressDialog pd;
     public static volatile String Checklist="" ;
-    int listval=0, tid;
+    int equipid=0, tid;
     int sid = 0,sId = 0,dbID = 0;
     int status_id=0;
     int stid=0;
@@ -94,12 +94,12 @@ public class TPMCheckListActivity extends AppCompatActivity {
         sdftime = new SimpleDateFormat("hh:mm:ss");
         strtime = sdftime.format(new Date());
         Bundle b=getIntent().getExtras();
-        listval = b.getInt("id"); //listval is EquipmentId in TPM
+        equipid = b.getInt("id"); //equipid is EquipmentId in TPM
         sid=b.getInt("sid");
 
         stid= b.getInt("staffid");
 
-        Log.e("listId", listval+", "+sid+", "+stid);
+        Log.e("listId", equipid+", "+sid+", "+stid);
         final List<CheckTPM> chklid = new ArrayList<>();
 
         // The schedule id is concatenated into the SQL text. The loop below keeps only the last
@@ -134,7 +134,7 @@ public class TPMCheckListActivity extends AppCompatActivity {
         // current user. Otherwise a dialog closes the screen once dismissed.
         if(connectionFlag != true)        // when device not connected to internet
         {
-            final String query = "select count(*) from EQUIP_TPM_CHECKLIST WHERE EQUIPID='"+listval+"' AND CBY='"+login.get_UserId()+"'";
+            final String query = "select count(*) from EQUIP_TPM_CHECKLIST WHERE EQUIPID='"+equipid+"' AND CBY='"+login.get_UserId()+"'";
             Cursor c = mydb.rawQuery(query, null);
             if (c != null && c.moveToFirst() && c.getInt(0) > 0) {
                 display();
@@ -154,7 +154,7 @@ public class TPMCheckListActivity extends AppCompatActivity {
 
         // Status 11 is the value written on save, so a checklist that was already saved opens with
         // the save button disabled.
-        if (tdp.getStatusId(listval,sid)==11 ) {
+        if (tdp.getStatusId(equipid,sid)==11 ) {
             btnChk_Save.setEnabled(false);
             btnChk_Save.setTextColor(Color.parseColor("#737373"));
             btnChk_Save.setBackgroundResource(R.drawable.listbackground);
@@ -205,7 +205,7 @@ public class TPMCheckListActivity extends AppCompatActivity {
                                 // Adapter rows are matched to database checklist ids by position,
                                 // so both lists must share the same order and length. This query
                                 // runs again on every iteration.
-                                List<CheckTPM> clid = tdp.getCLId(sid,listval);
+                                List<CheckTPM> clid = tdp.getCLId(sid,equipid);
                                 CheckTPM pm = clid.get(i);
                                 int chlid= pm.getClid();
 
@@ -227,10 +227,10 @@ public class TPMCheckListActivity extends AppCompatActivity {
 
                                 // value holds only the result of the last row's update, so a
                                 // failure on an earlier row does not show the failure dialog.
-                                value = tdp.updateEquipTPMChecklist(sid, listval, chlid, 27, Part, CP, Standard, String.valueOf(Done), dbremark, 11, login.get_UserId(), strdate, strtime, stid);
+                                value = tdp.updateEquipTPMChecklist(sid, equipid, chlid, 27, Part, CP, Standard, String.valueOf(Done), dbremark, 11, login.get_UserId(), strdate, strtime, stid);
 
 
-                                Log.e("SAVE TPMlist", sid + ", " + listval + ", " + chlid + ", " + Part + ", " + CP + ", " + Standard + ", " + Done + ", " + dbremark);
+                                Log.e("SAVE TPMlist", sid + ", " + equipid + ", " + chlid + ", " + Part + ", " + CP + ", " + Standard + ", " + Done + ", " + dbremark);
                             }
 
                             if (value) {
@@ -390,8 +390,6 @@ public class TPMCheckListActivity extends AppCompatActivity {
                 String Done=String.valueOf(chck);
                 String Remarks=jsonobject1.getString("Remarks").toString();
 
-                int equipid = listval; //listval is EquipmentId
-
                 List1.add(new CheckTPM(id, clid, Part, CP, Standard, chck, Remarks));
 
                     sId = tdp.getschid(clid, equipid, stid);
@@ -402,11 +400,11 @@ public class TPMCheckListActivity extends AppCompatActivity {
                     // and staff differs from the incoming one. This avoids duplicates when the
                     // list is fetched again.
                     if (sId != id) {
-                        value = tdp.insertEquipTPMChecklist(id, listval, clid, 27, Part, CP, Standard, Done, Remarks, 0, login.get_UserId(), "0", "0", stid);
+                        value = tdp.insertEquipTPMChecklist(id, equipid, clid, 27, Part, CP, Standard, Done, Remarks, 0, login.get_UserId(), "0", "0", stid);
 
                         if (value) {
                             Log.e("Success", "Checklist inserted Successfully");
-                            Log.e("Insert TPMlist", id + ", " + listval + ", " + clid + ", " + Part + ", " + Done + ", " + Remarks);
+                            Log.e("Insert TPMlist", id + ", " + equipid + ", " + clid + ", " + Part + ", " + Done + ", " + Remarks);
                         } else {
                             Log.e("Failed", "Checklist insertion failed");
                         }
@@ -491,7 +489,7 @@ public class TPMCheckListActivity extends AppCompatActivity {
                 {
                     Intent i = new Intent(TPMCheckListActivity.this, TPMCaptureSignature.class);
 
-                    i.putExtra("id", listval);
+                    i.putExtra("id", equipid);
                     i.putExtra("staffid", stid);
                     startActivity(i);
 

@@ -61,7 +61,7 @@ public class TPM_dayfragment extends Fragment {
     ArrayAdapter<SpinnerObject> adapter_status;
     String strval_status = "All Status";
     String tpmdate = "";
-    int listval = 0;
+    int equipid = 0;
     TPM_SqlDb tpmdb;
     Boolean value;
     int sid = 0;
@@ -230,7 +230,7 @@ public class TPM_dayfragment extends Fragment {
         for (int i = 0; i < p.size(); i++) {
             TPMitems pi = p.get(i);
             sid = pi.getId();
-            listval = pi.getEquipid();
+            equipid = pi.getEquipid();
             String Name = pi.getDesc();
             String PDate = pi.getSchDate();
             int stid = pi.getStaffid();
@@ -243,12 +243,12 @@ public class TPM_dayfragment extends Fragment {
             String day = items[0];
             String month = items[1];
             String year = items[2];
-            String done = tpmdb.getChecked(listval, sid);
-            int status_id = tpmdb.getStatusId(listval, sid);
+            String done = tpmdb.getChecked(equipid, sid);
+            int status_id = tpmdb.getStatusId(equipid, sid);
             // Only rows with a local status id of 11 and a checked flag of "true" are rewritten,
             // so other rows keep their stored status.
             if (status_id == 11 && done.equals("true")) {
-                value = tpmdb.updateTPMData(sid, listval, Name, login.get_SideID().toString(),
+                value = tpmdb.updateTPMData(sid, equipid, Name, login.get_SideID().toString(),
                         "Check List Done", login.get_UserId(), PDate, stid, Assignee, schId, Schedulename, day, month, year);
                 if (value) {
                     Log.e("Success 11", "Data updated Successfully");
@@ -328,10 +328,10 @@ public class TPM_dayfragment extends Fragment {
                 tpmdate = pi.getSchDate();
                 // The ids sent on are those of the clicked row of the day list.
                 TPMitems pi1 = equipidlist.get(position);
-                listval = pi1.getEquipid();
+                equipid = pi1.getEquipid();
                 sid = pi1.getId();
                 staffid = pi1.getStaffid();
-                Log.e("Status", "" + strval_status + ", " + sid + ", " + listval);
+                Log.e("Status", "" + strval_status + ", " + sid + ", " + equipid);
                 // Rows already marked "Check List Done" only show a warning; any other status
                 // offers the start dialog.
                 if (!strval_status.equals("Check List Done")) {
@@ -347,7 +347,7 @@ public class TPM_dayfragment extends Fragment {
                             pd.setMessage("Loading, Please wait...");
                             pd.show();
                             Intent i = new Intent(getActivity(), TPMCheckListActivity.class);
-                            i.putExtra("id", listval);
+                            i.putExtra("id", equipid);
                             i.putExtra("sid", sid);
                             i.putExtra("staffid", staffid);
                             startActivity(i);
@@ -583,7 +583,7 @@ public class TPM_dayfragment extends Fragment {
                         // Online clicks read ids straight from the clicked row, unlike the offline
                         // handler in display().
                         pi = list_equip.get(position);
-                        listval = pi.getEquipid();
+                        equipid = pi.getEquipid();
                         sid = pi.getId();
                         staffid = pi.getStaffid();
                         // The row's own status; the field keeps the spinner's choice for display().
@@ -601,7 +601,7 @@ public class TPM_dayfragment extends Fragment {
                                 @Override
                                 public void onClick(View view) {
                                     Intent i = new Intent(getActivity(), TPMCheckListActivity.class);
-                                    i.putExtra("id", listval);
+                                    i.putExtra("id", equipid);
                                     i.putExtra("sid", sid);
                                     i.putExtra("staffid", staffid);
                                     startActivity(i);

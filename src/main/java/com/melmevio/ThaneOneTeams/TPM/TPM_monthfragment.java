@@ -72,7 +72,7 @@ public class TPM_monthfragment extends Fragment{
 	MyProgressDialog pd ;
 	ListView lvmonth_ppm;
 	String strmonth, strtodate, tpmdate="";
-	int Status_Id = -1, Month_Id, mid = 0, year, listval = 0, sid = 0, staffid = 0;
+	int Status_Id = -1, Month_Id, mid = 0, year, equipid = 0, sid = 0, staffid = 0;
 	int dbID;
 
 	@Override
@@ -354,7 +354,7 @@ public class TPM_monthfragment extends Fragment{
 		{
 			TPMitems pi = p.get(i);
 			sid = pi.getId();
-			listval = pi.getEquipid();
+			equipid = pi.getEquipid();
 			String Name = pi.getDesc();
 			String PDate = pi.getSchDate();
 			int stid = pi.getStaffid();
@@ -368,12 +368,12 @@ public class TPM_monthfragment extends Fragment{
 			String month = items[1];
 			String year1 = items[2];
 
-			tpmdb.getChecked(listval, sid);
-			int status_id = tpmdb.getStatusId(listval, sid);
+			tpmdb.getChecked(equipid, sid);
+			int status_id = tpmdb.getStatusId(equipid, sid);
 
 			if(status_id == 11)
 			{
-				value = tpmdb.updateTPMData(sid, listval, Name, login.get_SideID().toString(), "Check List Done", login.get_UserId(), PDate, stid, Assignee, schId, Schedulename, day, month, year1);
+				value = tpmdb.updateTPMData(sid, equipid, Name, login.get_SideID().toString(), "Check List Done", login.get_UserId(), PDate, stid, Assignee, schId, Schedulename, day, month, year1);
 				if(value)
 				{
 					Log.e("Success", "Data updated Successfully");
@@ -450,10 +450,10 @@ public class TPM_monthfragment extends Fragment{
 				tpmdate = pi.getSchDate();
 				// The ids sent on are those of the clicked row.
 				TPMitems pi2 = equipidlist.get(position);
-				listval = pi2.getEquipid();
+				equipid = pi2.getEquipid();
 				sid = pi2.getId();
 				staffid = pi2.getStaffid();
-				Log.e("Status", strval_status + ", " + sid + ", " + listval + ", " + staffid);
+				Log.e("Status", strval_status + ", " + sid + ", " + equipid + ", " + staffid);
 
 				// Only rows that are not yet "Check List Done" can open the checklist; finished
 				// rows show a warning instead.
@@ -475,7 +475,7 @@ public class TPM_monthfragment extends Fragment{
 							// The checklist activity receives the equipment id, the schedule id
 							// and the staff id as the extras "id", "sid" and "staffid".
 							Intent i = new Intent(getActivity(), TPMCheckListActivity.class);	
-							i.putExtra("id", listval);
+							i.putExtra("id", equipid);
 							i.putExtra("sid", sid);
 							i.putExtra("staffid", staffid);
 							startActivity(i);
@@ -938,7 +938,7 @@ public class TPM_monthfragment extends Fragment{
 						// This listener reads ids directly from list_equip, so the clicked
 						// position maps straight to the server row.
 						TPMitems pi =  list_equip.get(position);
-						listval = pi.getEquipid();
+						equipid = pi.getEquipid();
 						sid = pi.getId();
 						staffid = pi.getStaffid();
 						// The row's own status; the field keeps the spinner's choice for display().
@@ -962,7 +962,7 @@ public class TPM_monthfragment extends Fragment{
 									pd.setMessage("Loading, Please wait...");
 									pd.show();
 									Intent i = new Intent(getActivity(), TPMCheckListActivity.class);
-									i.putExtra("id", listval);
+									i.putExtra("id", equipid);
 									i.putExtra("sid", sid);
 									i.putExtra("staffid", staffid);
 									startActivity(i);
