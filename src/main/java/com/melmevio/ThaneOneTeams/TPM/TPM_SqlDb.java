@@ -433,7 +433,7 @@ public class TPM_SqlDb extends SQLiteOpenHelper {
      * Returns the SCHEDULE_ID of the last row matching date, creator, month and equipment, or 0
      * when none match. Callers cannot tell 0 apart from a stored id of 0.
      */
-    public int getEquipId(int equipid, String date, long userid, String month) {
+    public int getScheduleId(int equipid, String date, long userid, String month) {
         int id = 0;
         sqldb = this.getWritableDatabase();
 

@@ -671,7 +671,7 @@ public class TPM_monthfragment extends Fragment{
 				// The year printed here is the one parsed from the row's date, not the field year.
 				Log.e("Month/year", strmonth+"/"+year);
 
-				dbID = tpmdb.getEquipId(equipId, PDate, login.get_UserId(), strmonth);
+				dbID = tpmdb.getScheduleId(equipId, PDate, login.get_UserId(), strmonth);
 				Log.e("SId", dbID + " ");
 
 				// Rows are stored locally only when their month string equals strmonth, the
